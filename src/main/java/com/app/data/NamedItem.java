@@ -1,0 +1,8 @@
+package com.app.data;
+
+/**
+ * Anything with a display name.
+ */
+public interface NamedItem {
+    String getName();
+}

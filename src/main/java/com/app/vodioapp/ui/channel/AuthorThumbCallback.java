@@ -1,0 +1,60 @@
+package com.app.vodioapp.ui.channel;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.app.common.ImageCallback;
+import com.app.vodio.R;
+
+final class AuthorThumbCallback
+  implements ImageCallback
+{
+  private VideoChannel controller;
+  
+  AuthorThumbCallback (VideoChannel controller)
+  {
+    this.controller = controller;
+  }
+  
+  @Override
+  public final void onStart ()
+  {
+    // Clearing these on start means another addChangeListener before the result arrives can start
+    // a second load.
+    this.controller.authorThumbRequest = null;
+    this.controller.authorThumbCallback = null;
+  }
+  
+  @Override
+  public final void onSuccess (Object object)
+  {
+    Bitmap bitmap = (Bitmap) object;
+    this.controller.authorThumbCallback = null;
+    this.controller.authorThumbRequest = null;
+    assert bitmap != null;
+    new StringBuilder("mAuthorThumb size width = ").append(bitmap.getWidth ()).append(" height = ").append(bitmap.getHeight ());
+    this.controller.authorThumb = bitmap;
+    this.controller.notifyDelegates ();
+  }
+  
+  @Override
+  public final void onError (Throwable error)
+  {
+    try
+    {
+      this.controller.authorThumbCallback = null;
+      this.controller.authorThumbRequest = null;
+      // Falls back to the default profile image so the channel can still become ready; a decode
+      // failure is ignored.
+      this.controller.authorThumb = 
+        BitmapFactory.decodeResource (this.controller.context.getResources (),
+            R.drawable.empty_profile_image);
+    }
+    catch (Throwable throwable)
+    {
+      
+    }
+    // Delegates hear only if the channel thumbnail is also held.
+    this.controller.notifyDelegates ();
+  }
+}
