@@ -1,0 +1,10 @@
+package com.app.common;
+
+/**
+ * Result of an asynchronous call, delivered on the main thread.
+ */
+public interface Callback {
+    void onSuccess(Object result);
+
+    void onError(Throwable error);
+}
