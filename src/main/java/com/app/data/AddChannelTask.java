@@ -5,15 +5,15 @@ import com.app.common.Callback;
 
 final class AddChannelTask extends AsyncLoaderBase {
 
-	private SessionService session;
+	private MediaService session;
 
-	AddChannelTask(Callback callback, SessionService parent) {
+	AddChannelTask(Callback callback, MediaService parent) {
 		super(callback);
 		session = parent;
 	}
 
 	@Override
-	protected final Object runInBackground(Object[] args) {
+	protected final Object doInBackground(Object[] args) {
 		ChannelInfo info = ((ChannelInfo[])args)[0];		
 		return session.findMedia(info);
 	}  	

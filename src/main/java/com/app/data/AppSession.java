@@ -119,8 +119,8 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @SneakyThrows
-    public static ContentService login(final ProgressTask task) {
-        LoginSession api = null;
+    public static MediaService login(final ProgressTask task) {
+        RemoteSession api = null;
         if (task != null) {
             task.reportProgress(new Integer[]{0});
         }
@@ -132,8 +132,8 @@ public final class AppSession implements AppSettings, NotificationListener {
             yesterday.add(Calendar.HOUR_OF_DAY, -12);
             if (yesterday.getTime().after(lastLoginDate)) {
                 final UserSession staleSession = UserSession.getInstance();
-                staleSession.feedCache.clear();
-                staleSession.channelCache.clear();
+                staleSession.mediaCache.clear();
+                staleSession.localStore.clear();
                 staleSession.videoPostsRequest.clearCache();
             }
 
@@ -165,7 +165,7 @@ public final class AppSession implements AppSettings, NotificationListener {
                     params,
                     Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
-            if (!response.isSuccessful()) {
+            if (!response.isSuccess()) {
                 throw new ApiException(response.getStatus());
             }
 
@@ -187,14 +187,14 @@ public final class AppSession implements AppSettings, NotificationListener {
                 }
 
                 if (data.has("activities")) {
-                    new ActivitiesLoader(data).execute(new Void[0]);
+                    new ActivitiesLoader(data).start(new Void[0]);
                 }
 
                 if (task != null) {
                     task.reportProgress(new Integer[]{90});
                 }
 
-                api = new LoginSession(data);
+                api = new RemoteSession(data);
                 if (task != null) {
                     task.reportProgress(new Integer[]{100});
                 }
@@ -206,7 +206,7 @@ public final class AppSession implements AppSettings, NotificationListener {
 
     static boolean loadInitialData(final JSONObject json) {
         try {
-            return json.has("initial_data") ? new InitialDataLoader(json).execute(new Void[0]) != null : true;
+            return json.has("initial_data") ? new InitialDataLoader(json).start(new Void[0]) != null : true;
         } catch (Exception ex) {
         }
 
@@ -219,7 +219,7 @@ public final class AppSession implements AppSettings, NotificationListener {
 
     @Override
     public final String getUserId() {
-        return UserSession.getInstance().getCurrentUserId();
+        return UserSession.getInstance().getUserId();
     }
 
     @Override
@@ -232,7 +232,7 @@ public final class AppSession implements AppSettings, NotificationListener {
                 params,
                 Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
-        if (!response.isSuccessful()) {
+        if (!response.isSuccess()) {
             throw new ApiException(response.getStatus());
         }
 
@@ -295,7 +295,7 @@ public final class AppSession implements AppSettings, NotificationListener {
             }
 
             UserSession.getInstance().savePreference("badge_count", badge);
-            final ContentService service = MainActivity.getContentService();
+            final MediaService service = MainActivity.getContentService();
             if (service != null) {
                 service.reset();
                 service.loadAll(new BadgeCallback());
@@ -313,7 +313,7 @@ public final class AppSession implements AppSettings, NotificationListener {
         }
 
         final InitialDataTask initTask = new InitialDataTask(callback, this, dialog);
-        return initTask.execute(new Void[0]) != null;
+        return initTask.start(new Void[0]) != null;
     }
 
     @Override
@@ -324,7 +324,7 @@ public final class AppSession implements AppSettings, NotificationListener {
     @Override
     @TargetApi(11)
     public final void onNotificationOpened(Map extraData) {
-        Context context = UserSession.getInstance().appContext;
+        Context context = UserSession.getInstance().context;
         final PackageManager pm = context.getPackageManager();
         final Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
         MainActivity.resetForNotification();
@@ -354,17 +354,17 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @Override
-    public final CreatedUser createUser() throws ApiException {
-        CreatedUser result = null;
+    public final SessionLoader createUser() throws ApiException {
+        SessionLoader result = null;
         final ApiResponse response = UserSession.httpClient.request(
                 "http://app.videoapp.example/user/create_user/",
                 null,
                 Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
-        if (!response.isSuccessful()) {
+        if (!response.isSuccess()) {
             // request failed, no user is returned
         } else {
-            if (!response.isSuccessful()) {
+            if (!response.isSuccess()) {
                 throw new ApiException(response.getStatus());
             }
 
@@ -372,7 +372,7 @@ public final class AppSession implements AppSettings, NotificationListener {
             if (data == null) {
                 // no JSON content, no user is returned
             } else {
-                result = new CreatedUser(data);
+                result = new SessionLoader(data);
             }
         }
 
@@ -385,8 +385,8 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @Override
-    public final List<ChannelBundle> getPresetChannelSubCategories() throws ApiException, JSONException {
-        List<ChannelBundle> result = null;
+    public final List<TopicBundleData> getPresetChannelSubCategories() throws ApiException, JSONException {
+        List<TopicBundleData> result = null;
         final ApiResponse response = UserSession.httpClient.request(
                 "http://app.videoapp.example/channels/get_preset_channels_sub_categories/",
                 null,
@@ -395,15 +395,15 @@ public final class AppSession implements AppSettings, NotificationListener {
         if (response == null) {
             // no response, no bundles are returned
         } else {
-            if (!response.isSuccessful()) {
+            if (!response.isSuccess()) {
                 throw new ApiException(response.getStatus());
             }
 
             final JSONArray array = new JSONArray(response.getBody());
-            result = new ArrayList<ChannelBundle>();
+            result = new ArrayList<TopicBundleData>();
             for (int i = 0; i < array.length(); ++i) {
                 final JSONObject json = array.getJSONObject(i);
-                final ChannelBundle bundle = new ChannelBundle(json);
+                final TopicBundleData bundle = new TopicBundleData(json);
                 result.add(bundle);
             }
         }
@@ -417,8 +417,8 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @Override
-    public final List<ChannelBundle> getAppBundles() throws ApiException, JSONException {
-        List<ChannelBundle> result = null;
+    public final List<TopicBundleData> getAppBundles() throws ApiException, JSONException {
+        List<TopicBundleData> result = null;
         final ApiResponse response = UserSession.httpClient.request(
                 "http://app.videoapp.example/channels/get_app_bundles/",
                 null,
@@ -427,15 +427,15 @@ public final class AppSession implements AppSettings, NotificationListener {
         if (response == null) {
             // no response, no bundles are returned
         } else {
-            if (!response.isSuccessful()) {
+            if (!response.isSuccess()) {
                 throw new ApiException(response.getStatus());
             }
 
             final JSONArray array = new JSONArray(response.getBody());
-            result = new ArrayList<ChannelBundle>();
+            result = new ArrayList<TopicBundleData>();
             for (int i = 0; i < array.length(); ++i) {
                 final JSONObject json = array.getJSONObject(i);
-                final ChannelBundle bundle = new ChannelBundle(json);
+                final TopicBundleData bundle = new TopicBundleData(json);
                 result.add(bundle);
             }
         }
@@ -455,7 +455,7 @@ public final class AppSession implements AppSettings, NotificationListener {
                 null,
                 Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
-        if (!response.isSuccessful()) {
+        if (!response.isSuccess()) {
             throw new ApiException(response.getStatus());
         }
 
@@ -482,7 +482,7 @@ public final class AppSession implements AppSettings, NotificationListener {
 
     @Override
     public final void refreshHomeScreen() {
-        final ContentService activity = MainActivity.getContentService();
+        final MediaService activity = MainActivity.getContentService();
         if (activity != null) {
             activity.checkDownload(1, new SilentCallback());
         }

@@ -29,7 +29,7 @@ class ChannelData implements com.app.data.ChannelInfo
     @Override
     public final boolean loadThumbnailAsync(Callback cb)
     {
-        return new ChannelDataLoadTask(cb, this).startLoading(new Void[0]) != null;
+        return new ChannelDataLoadTask(cb, this).start(new Void[0]) != null;
     }
 
     @Override
@@ -37,7 +37,7 @@ class ChannelData implements com.app.data.ChannelInfo
     {
         String thumbUrl = getThumbUrl();
 
-        return (thumbUrl != null && !thumbUrl.equals("")) ? UserSession.getInstance().imageCache.load(thumbUrl, cb) : false;
+        return (thumbUrl != null && !thumbUrl.equals("")) ? UserSession.getInstance().imageCache.loadImage(thumbUrl, cb) : false;
     }
 
     @Override
@@ -66,7 +66,7 @@ class ChannelData implements com.app.data.ChannelInfo
             Bitmap bitmap = BitmapFactory.decodeResource(UserSession.getInstance().context.getResources(), R.drawable.channel_overlay);
             if (bitmap != null)
             {
-                cb.onResult(bitmap);
+                cb.onSuccess(bitmap);
                 result = true;
             }
             else
@@ -76,7 +76,7 @@ class ChannelData implements com.app.data.ChannelInfo
         }
         else
         {
-            result =  UserSession.getInstance().imageCache.load(thumbUrl, cb);
+            result =  UserSession.getInstance().imageCache.loadImage(thumbUrl, cb);
         }
 
         return result;
@@ -120,7 +120,7 @@ class ChannelData implements com.app.data.ChannelInfo
     {
         String thumbnail = json.optString("header_thumb", null);
 
-        return (thumbnail != null && !thumbnail.equals("")) ? UserSession.getInstance().imageCache.load(thumbnail,  _callback) : false;
+        return (thumbnail != null && !thumbnail.equals("")) ? UserSession.getInstance().imageCache.loadImage(thumbnail,  _callback) : false;
     }
 
     @SneakyThrows
@@ -297,6 +297,18 @@ class ChannelData implements com.app.data.ChannelInfo
         }
 
         return thumbUrl;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return json.optString("title", null);
+    }
+
+    @Override
+    public int getTotalCount()
+    {
+        return json.optInt("total_count", 0);
     }
     JSONObject json;
 }

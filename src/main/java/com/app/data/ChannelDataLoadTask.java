@@ -12,7 +12,7 @@ final class ChannelDataLoadTask extends AsyncLoaderBase
 	}
 	
 	@Override
-	protected final Object loadInBackground(Object[] params)
+	protected final Object doInBackground(Object[] params)
 	{
 		return channelData.getChannel();
 	}

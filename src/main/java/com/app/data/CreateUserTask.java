@@ -13,7 +13,7 @@ final class CreateUserTask extends AsyncLoaderBase {
     }
 
     @Override
-    protected final Object loadInBackground(final Object[] args) throws ApiException {
+    protected final Object doInBackground(final Object[] args) throws ApiException {
         return api.createUser();
     }
 }

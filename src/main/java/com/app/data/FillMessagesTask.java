@@ -24,7 +24,7 @@ final class FillMessagesTask extends AsyncLoaderBase {
 	
 	@Override
 	@SneakyThrows
-	protected final Object runInBackground(Object[] args) {
+	protected final Object doInBackground(Object[] args) {
     	RemoteSession session = owner;
 		String userId = UserSession.getInstance().getUserId();
 		if (userId != null) {
@@ -41,7 +41,7 @@ final class FillMessagesTask extends AsyncLoaderBase {
         	}
         	session.hasMessages = true;
     		UserSession.getInstance().mediaCache
-    			.addMessages(new JSONArray(body.getBody()));				
+    			.insertMessages(new JSONArray(body.getBody()));				
 			return true;
 		}			
 		return false;

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import com.app.data.inapp.AdConfig;
+import com.app.data.ads.AdConfig;
 import com.app.data.inapp.TrialPolicy;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public final class InAppPurchaseManager {
     	return enabled;
     }
     
-    public final void init(SessionService service) {
+    public final void init(MediaService service) {
         AdConfig config = service.getStatus();
         if (config != null) {
             enabled = true;

@@ -14,7 +14,7 @@ final class InitialDataTask extends ProgressTask {
     }
 
     @Override
-    protected final Object loadInBackground(final Object[] args) {
+    protected final Object doInBackground(final Object[] args) {
         return AppSession.login(this);
     }
 

@@ -247,6 +247,35 @@ public final class MessageCache extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Stamps the placeholder row with the current time again (rows are replaced by key), so every
+	 * message held so far counts as read.
+	 */
+	public boolean reset() {
+		return insertPlaceholder();
+	}
+
+	/**
+	 * True when a row is newer than the placeholder row, or when there is no placeholder and any
+	 * row exists.
+	 */
+	boolean hasUnreadMessages() {
+		Cursor cursor = database.rawQuery("select count(*) from " + tableName
+				+ " where time > coalesce((select time from " + tableName
+				+ " where key = ?), '')", new String[] { "9999999" });
+		boolean unread = cursor.moveToFirst() && cursor.getInt(0) > 0;
+		cursor.close();
+		return unread;
+	}
+
+	/**
+	 * Messages from before the user joined are cut off: the clear time moves to the joined date.
+	 * A null date (unparsable text) leaves it as it is.
+	 */
+	public boolean setJoinedDate(Date d) {
+		return d != null && setClearTime(d);
+	}
+
+	/**
 	 * Returns newest first and stops at the first entry published before the clear time. Rows
 	 * whose content is not valid JSON are skipped.
 	 */

@@ -15,7 +15,7 @@ final class PresetChannelsTask extends AsyncLoaderBase {
     }
 
     @Override
-    protected final Object loadInBackground(final Object[] args) throws ApiException, JSONException {
+    protected final Object doInBackground(final Object[] args) throws ApiException, JSONException {
         return api.getPresetChannelSubCategories();
     }
 }

@@ -114,11 +114,11 @@ final class RegisterTask extends AsyncLoaderBase {
 			ApiResponse serverResponse = UserSession.httpClient.upload(api, builder,
 					Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
-			if (!serverResponse.isSuccessful()) {
+			if (!serverResponse.isSuccess()) {
 				new StringBuilder().append(
 						"Register - Network Error Status=").append(
-						(serverResponse.getStatusCode()));
-				throw new ApiException(serverResponse.getStatusCode());
+						(serverResponse.getStatus()));
+				throw new ApiException(serverResponse.getStatus());
 			}
 
 			JSONObject json = serverResponse.getJson();

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import com.app.common.Callback;
-import com.app.data.inapp.AdConfig;
+import com.app.data.ads.AdConfig;
 import com.app.net.ApiException;
 import com.app.net.ApiResponse;
 import lombok.SneakyThrows;
@@ -15,9 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class RemoteSession implements SessionService {
+final class RemoteSession implements MediaService {
 	private JSONObject response;
-	private ChannelBundle channels;
+	private PersonalBundle channels;
 	boolean hasMessages = false;
 	PersonalChannelList personal;
 
@@ -32,7 +32,7 @@ final class RemoteSession implements SessionService {
 			try {
 				JSONArray messages = response.optJSONArray("messages");
 				if (messages != null && messages.length() > 0) {
-					session.mediaCache.addMessages(messages);
+					session.mediaCache.insertMessages(messages);
 					hasMessages = true;
 				}
 			}
@@ -40,9 +40,9 @@ final class RemoteSession implements SessionService {
 			}
 				
 			JSONObject config = response.getJSONObject("config");
-			session.urlRewrites = config.getString("fetch_url");
-			String rewrites = session.urlRewrites;
-			session.savePreference("api_fetch_url", session.urlRewrites);
+			session.fetchUrl = config.getString("fetch_url");
+			String rewrites = session.fetchUrl;
+			session.savePreference("api_fetch_url", session.fetchUrl);
 			session.setFetchTypes(config.getJSONArray("fetch_types").toString());
 			session.cachedNotes = config.optString("use_youtube_player", "0");
 			session.savePreference("api_is_yt_player", session.cachedNotes);
@@ -66,7 +66,7 @@ final class RemoteSession implements SessionService {
 				JSONObject item = array.getJSONObject(i);
 				list.add(parseChannel(item, id));
 			}
-			channels = new ChannelBundle(list);
+			channels = new PersonalBundle(list);
 			personal = new PersonalChannelList(response.optJSONArray("personal"));
 			if (UserSession.getInstance().getSessionKey() != null) {
 				new MessageBox(UserSession.getInstance().getSessionKey());
@@ -197,7 +197,7 @@ final class RemoteSession implements SessionService {
 	}
 
 	@Override
-	public boolean checkDownload(int amount) {
+	public boolean isDownloaded(int amount) {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("user_id", 
@@ -283,7 +283,7 @@ final class RemoteSession implements SessionService {
 			params.add(new BasicNameValuePair("type", type));
 			if (type.equals("4") || type.equals("5")) {
 				params.add(new BasicNameValuePair("color", 
-						 Integer.toHexString(info.getColor())));
+						 Integer.toHexString(info.getBasicColor())));
 				params.add(new BasicNameValuePair("middle_color", 
 						 Integer.toHexString(info.getMiddleColor())));
 				params.add(new BasicNameValuePair("top_color", 
@@ -389,12 +389,12 @@ final class RemoteSession implements SessionService {
 		
 		channels.removeItem(list);
 		RemoveAccountTask task = new RemoveAccountTask(callback, this, type);
-		return task.execute(new Void[0]) != null;
+		return task.start(new Void[0]) != null;
 	}
 
 	@Override
 	@SneakyThrows
-	public boolean isDownloaded(AccountType format) {
+	public boolean hasFormat(AccountType format) {
 		String userId = UserSession.getInstance().getUserId();
 		boolean result = false;
 		if (userId != null) {
@@ -433,17 +433,17 @@ final class RemoteSession implements SessionService {
 	}
 
 	@Override
-	public boolean containsItem(QueueItem item) {
+	public boolean containsItem(LocalItem item) {
 		return UserSession.getInstance().localStore.contains(item, null);
 	}
 
 	@Override
-	public boolean removeFrom(QueueItem item) {
+	public boolean removeFrom(LocalItem item) {
 		return UserSession.getInstance().localStore.remove(item, null);
 	}
 
 	@Override
-	public boolean addAll(ChannelInfo info, Callback callback) {
+	public boolean loadMedia(ChannelInfo info, Callback callback) {
 		AddChannelTask task = new AddChannelTask(callback, this); 
 		return task.start(new ChannelInfo[]{info}) != null;
 	}
@@ -492,9 +492,9 @@ final class RemoteSession implements SessionService {
 	}
 
 	@Override
-	public boolean findStream(String token, AccountType type, Callback callback) {
+	public boolean findStreamAsync(String token, AccountType type, Callback callback) {
 		AddAccountTask task = new AddAccountTask(callback, this, token, type);
-		return task.execute(new Void[0]) != null;
+		return task.start(new Void[0]) != null;
 	}
 
 	@Override

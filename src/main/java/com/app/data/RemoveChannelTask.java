@@ -5,15 +5,15 @@ import com.app.common.Callback;
 
 final class RemoveChannelTask extends AsyncLoaderBase {
 
-	private SessionService session;
+	private MediaService session;
 
-	RemoveChannelTask(Callback callback, SessionService parent) {
+	RemoveChannelTask(Callback callback, MediaService parent) {
 		super(callback);
 		session = parent;
 	}
 
 	@Override
-	protected final Object runInBackground(Object[] args) {
+	protected final Object doInBackground(Object[] args) {
 		ChannelInfo info = ((ChannelInfo[])args)[0];		
 		return session.markWatched(info);
 	}  	

@@ -1,6 +1,6 @@
 package com.app.data;
 
-import com.app.common.AsyncLoaderBase;
+import com.app.common.AsyncTaskBase;
 import com.app.common.Callback;
 
 import org.json.JSONException;
@@ -75,12 +75,12 @@ final class SearchChannel extends ChannelData implements NamedItem  {
 
 		if (thumbUrl != null && !thumbUrl.equals("")) {
 			if (getType().equals("4") || getType().equals("5")) {
-				AsyncLoaderBase task = new ThumbnailTask(this, callback).execute(new String[] { thumbUrl });
+				AsyncTaskBase task = new ThumbnailTask(this, callback).start(new String[] { thumbUrl });
 				if (task == null) {
 					success = false;
 				}
 			} else {
-				success = UserSession.getInstance().imageCache.loadThumbnail(thumbUrl, callback);
+				success = UserSession.getInstance().imageCache.loadImage(thumbUrl, callback);
 			}
 		} else {
 			success = false;

@@ -12,7 +12,7 @@ final class SearchTask extends AsyncLoaderBase {
     }
 
     @Override
-    protected final Object loadInBackground(final Object[] args) {
+    protected final Object doInBackground(final Object[] args) {
         final String[] search = (String[]) args;
         return api.searchUsers(search[0]);
     }

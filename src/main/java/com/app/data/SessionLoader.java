@@ -68,8 +68,8 @@ public final class SessionLoader {
             str = str + ((Preference) it.next()).getId() + ",";
         }
         UserSession instance = UserSession.getInstance();
-        instance.secureHost = str;
-        instance.savePreference("api_user_preferences", instance.secureHost);
+        instance.userPreferences = str;
+        instance.savePreference("api_user_preferences", instance.userPreferences);
         return true;
     }
 

@@ -26,7 +26,7 @@ final class ShareAppTask extends AsyncLoaderBase {
 
 	@Override
 	@SneakyThrows
-	protected final Object runInBackground(Object[] args) {
+	protected final Object doInBackground(Object[] args) {
 		boolean result = false;
     	RemoteSession session = owner;
 		List refs = accounts;

@@ -75,7 +75,7 @@ public final class ShareMessage extends JsonMessage implements MediaSource {
 	public ImageRequest loadImage(int maxWidth, int maxHeight,
 			ImageCallback callback) {
 		return UserSession.getInstance().imageCache
-				.loadImage(getSharerThumb(), maxWidth, maxHeight, callback);
+				.requestImage(getSharerThumb(), maxWidth, maxHeight, callback);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public final class ShareMessage extends JsonMessage implements MediaSource {
 	 * Throws when "p" is absent. getKey turns that into null.
 	 */
 	public static String parseKey(JSONObject json) throws JSONException {
-		return VideoItem.createKey("p", json.getString("p"));
+		return JsonMessage.formatKey("p", json.getString("p"));
 	}
 
 	@Override

@@ -38,11 +38,11 @@ final class SignOutTask extends AsyncLoaderBase {
 			ApiResponse serverResponse = UserSession.httpClient.post(api, pairs,
 					Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
-			if (!serverResponse.isSuccessful()) {
+			if (!serverResponse.isSuccess()) {
 				new StringBuilder().append(
-						"SignOut - Network Error Status=").append((serverResponse.getStatusCode()));
+						"SignOut - Network Error Status=").append((serverResponse.getStatus()));
 
-				throw new ApiException(serverResponse.getStatusCode());
+				throw new ApiException(serverResponse.getStatus());
 			}
 
 			JSONObject json = serverResponse.getJson();
@@ -80,7 +80,7 @@ final class SignOutTask extends AsyncLoaderBase {
 
 				// Reset session data
 				session.userId = null;
-				session.secureHost = null;
+				session.userPreferences = null;
 				session.apiHost = null;
 				session.username = null;
 				session.firstName = null;

@@ -8,6 +8,6 @@ final class SilentCallback implements Callback {
     }
 
     @Override
-    public final void onFailure(final Throwable e) {
+    public final void onError(final Throwable e) {
     }
 }

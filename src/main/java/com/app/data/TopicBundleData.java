@@ -58,7 +58,7 @@ class TopicBundleData implements BundleData
 			Bitmap bitmap = BitmapFactory.decodeResource(UserSession.getInstance().context.getResources(), R.drawable.add_channel_icon_my_vodio);
 			if (bitmap != null)
 			{
-				cb.onResult(bitmap);
+				cb.onSuccess(bitmap);
 				result = true;
 			}
 			else
@@ -68,7 +68,7 @@ class TopicBundleData implements BundleData
 		}
 		else
 		{
-			result = UserSession.getInstance().imageCache.load(thumbUrl, cb);
+			result = UserSession.getInstance().imageCache.loadImage(thumbUrl, cb);
 		}
 		
 		return result;

@@ -2,7 +2,7 @@ package com.app.data;
 
 import android.graphics.Bitmap;
 
-import com.app.common.AsyncLoaderBase;
+import com.app.common.AsyncTaskBase;
 import com.app.common.Callback;
 import com.app.net.ApiException;
 import com.app.net.ApiResponse;
@@ -44,11 +44,11 @@ final class UserService implements ShareTarget {
 
 		// A non-success status raises ApiException with that status code. A JSON "error" field
 		// raises a plain Exception carrying the server's message.
-		if (!serverResponse.isSuccessful()) {
+		if (!serverResponse.isSuccess()) {
 			new StringBuilder().append(
 					"SignIn - Network Error Status=").append(
-					(serverResponse.getStatusCode()));
-			throw new ApiException(serverResponse.getStatusCode());
+					(serverResponse.getStatus()));
+			throw new ApiException(serverResponse.getStatus());
 		}
 
 		try {
@@ -104,11 +104,11 @@ final class UserService implements ShareTarget {
 
 		ApiResponse response = UserSession.httpClient.get(api, params,
 				Collections.unmodifiableList(UserSession.getInstance().requestParams));
-		if (!response.isSuccessful()) {
+		if (!response.isSuccess()) {
 			new StringBuilder().append(
 					"IsUsernameTaken - Network Error Status=").append(
-					(response.getStatusCode()));
-			throw new ApiException(response.getStatusCode());
+					(response.getStatus()));
+			throw new ApiException(response.getStatus());
 		}
 		success = false;
 		try {
@@ -136,11 +136,11 @@ final class UserService implements ShareTarget {
 		ApiResponse response = UserSession.httpClient.post(api,
 				params, Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
-		if (!response.isSuccessful()) {
+		if (!response.isSuccess()) {
 			new StringBuilder().append(
 					"IsUsernameTaken - Network Error Status=").append(
-					(response.getStatusCode()));
-			throw new ApiException(response.getStatusCode());
+					(response.getStatus()));
+			throw new ApiException(response.getStatus());
 		}
 		success = false;
 		try {
@@ -161,24 +161,24 @@ final class UserService implements ShareTarget {
 
 	@Override
 	public boolean share(Callback callback) {
-		AsyncLoaderBase task = new SignOutTask(callback, this)
-				.execute();
+		AsyncTaskBase task = new SignOutTask(callback, this)
+				.start();
 		// True unless execute returns null.
 		return task != null;
 	}
 
 	@Override
 	public boolean shareUrl(String sharedUrl, Callback callback) {
-		AsyncLoaderBase task = new IsUsernameTakenTask(callback, this)
-				.execute(new String[] { sharedUrl });
+		AsyncTaskBase task = new IsUsernameTakenTask(callback, this)
+				.start(new String[] { sharedUrl });
 		return task != null;
 	}
 
 	@Override
 	public boolean shareTitled(String title, String message, Callback callback) {
 		// The title and message are passed on as username and password.
-		AsyncLoaderBase task = new SignInTask(callback, this, title,
-				message).execute();
+		AsyncTaskBase task = new SignInTask(callback, this, title,
+				message).start();
 		return task != null;
 	}
 
@@ -186,15 +186,15 @@ final class UserService implements ShareTarget {
 	public boolean shareWithImage(String title, String subject, String url,
 			String urltext, String imageText, Bitmap imageBitmap,
 			Callback callback) {
-		AsyncLoaderBase task = new RegisterTask(callback, this,
-				title, subject, url, urltext, imageText, imageBitmap).execute();
+		AsyncTaskBase task = new RegisterTask(callback, this,
+				title, subject, url, urltext, imageText, imageBitmap).start();
 		return task != null;
 	}
 
 	@Override
 	public boolean postLink(String url, Callback callback) {
-		AsyncLoaderBase task = new RequestPasswordResetTask(callback,
-				this, url).execute();
+		AsyncTaskBase task = new RequestPasswordResetTask(callback,
+				this, url).start();
 		return task != null;
 	}
 

@@ -43,21 +43,22 @@ final class UserSession
     String userId = null;
 	String devicePushId = null;
 	String deviceRegistrationId=null;
-	String secureHost = null;
+	String userPreferences = null;
     String apiHost = null;
     String username = null;
     String firstName = null;
     String lastName = null;
     String photoUrl = null;
     String email = null;
-	Boolean registered = null;
+	Boolean userRegistered = null;
 
 	String fetchTypesJson = null;
 	Date lastLogin = null;  
 	String cachedNotes = null;
-	String urlRewrites = null;
+	String fetchUrl = null;
 	Set fetchedTypeIds = null;
 	String processUrl = null;
+    String notificationMessageId = null;
     private String deepLinkVideo = null;
     List requestParams = null;
     VideoPostsRequest videoPostsRequest = null;
@@ -212,8 +213,8 @@ final class UserSession
 
     public final void setRegistered(boolean n)
     {
-        registered = n;
-        if (registered)
+        userRegistered = n;
+        if (userRegistered)
         {
             savePreference("api_user_registered", "registered");
         }
@@ -265,7 +266,7 @@ final class UserSession
         {
             processUrl = getPreference("api_process_url");
 
-            urlRewrites.replace("urlrdr", "19.urlrdr");
+            fetchUrl.replace("urlrdr", "19.urlrdr");
         }
 
         return processUrl;

@@ -50,7 +50,7 @@ final class UserSettings implements UserConfig {
             // after the flag, just before the request starts.
             if (arrayList.size() != 0) {
                 arrayList.add(new BasicNameValuePair("user_id", instance.getUserId()));
-                new UserConfigTask(arrayList).execute(new Void[0]);
+                new UserConfigTask(arrayList).start(new Void[0]);
             }
         }
     }
@@ -109,7 +109,7 @@ final class UserSettings implements UserConfig {
         }
         String str = instance.photoUrl;
         if (str == null) {
-            callback.onResult(null);
+            callback.onSuccess(null);
             return false;
         } else {
             return UserSession.getInstance().imageCache.loadImage(str, callback);

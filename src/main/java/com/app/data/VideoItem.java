@@ -32,7 +32,7 @@ public final class VideoItem extends JsonMessage implements VideoSource {
     }
 
     /**
-     * Throws JSONException when "v" is missing; getVersionLabel turns that into null.
+     * Throws JSONException when "v" is missing; getKey turns that into null.
      */
     public static String parseVersion(JSONObject jSONObject) throws JSONException {
         return JsonMessage.formatKey("v", jSONObject.getString("v"));
@@ -105,7 +105,7 @@ public final class VideoItem extends JsonMessage implements VideoSource {
     }
 
     @Override
-    public final String getVersionLabel() {
+    public final String getKey() {
         String str = null;
         try {
             str = parseVersion(this.json);
@@ -178,7 +178,7 @@ public final class VideoItem extends JsonMessage implements VideoSource {
     public final boolean refresh() {
         // The non-short-circuit | always starts both the metadata and thumbnail tasks. Returns
         // true if either one started.
-        return new MetadataTask(this).start((Object[]) new Void[0]) != null | new ThumbnailTask(this).start((Object[]) new Void[0]) != null;
+        return new VideoFormatsTask(null, this).start((Object[]) new Void[0]) != null | loadThumbnail(null);
     }
 
     @Override

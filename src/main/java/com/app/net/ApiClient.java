@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -17,33 +17,38 @@ import b.a.a.a.a.h;
 
 /**
  * HTTP client of the app's servers. Parameters go in the query (GET) or as a form (POST); header
- * pairs go with every request. The system property "app.server" (scheme, host and port) takes the
- * place of every URL's own host, keeping path and query.
+ * pairs go with every request; a call that gets no answer throws ApiException. The system
+ * property "app.server" (scheme, host and port) takes the place of every URL's own host, keeping
+ * path and query.
  */
 public class ApiClient {
     public static final String SERVER_PROPERTY = "app.server";
 
-    public ApiResponse get(String url, List params, List headers) throws IOException {
+    public ApiResponse get(String url, List params, List headers) throws ApiException {
         String query = encode(params);
         return execute("GET", query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, headers, null, null);
     }
 
-    public ApiResponse post(String url, List params, List headers) throws IOException {
-        return execute("POST", url, headers, "application/x-www-form-urlencoded", encode(params).getBytes("UTF-8"));
+    public ApiResponse post(String url, List params, List headers) throws ApiException {
+        return execute("POST", url, headers, "application/x-www-form-urlencoded", encode(params).getBytes(StandardCharsets.UTF_8));
     }
 
-    public ApiResponse request(String url, List params, List headers) throws IOException {
+    public ApiResponse request(String url, List params, List headers) throws ApiException {
         return params == null ? get(url, null, headers) : post(url, params, headers);
     }
 
-    public ApiResponse send(String url, List params, List headers) throws IOException {
+    public ApiResponse send(String url, List params, List headers) throws ApiException {
         return post(url, params, headers);
     }
 
-    public ApiResponse upload(String url, h builder, List headers) throws IOException {
+    public ApiResponse upload(String url, h builder, List headers) throws ApiException {
         HttpEntity entity = builder.a();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        entity.writeTo(out);
+        try {
+            entity.writeTo(out);
+        } catch (IOException e) {
+            throw new ApiException(e);
+        }
         return execute("POST", url, headers, entity.getContentType().getValue(), out.toByteArray());
     }
 
@@ -61,9 +66,10 @@ public class ApiClient {
     protected void addHeaders(HttpURLConnection connection) {
     }
 
-    private ApiResponse execute(String method, String url, List headers, String type, byte[] body) throws IOException {
-        HttpURLConnection connection = open(url);
+    private ApiResponse execute(String method, String url, List headers, String type, byte[] body) throws ApiException {
+        HttpURLConnection connection = null;
         try {
+            connection = open(url);
             connection.setRequestMethod(method);
             addHeaders(connection);
             if (headers != null) {
@@ -81,9 +87,13 @@ public class ApiClient {
             }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            return new ApiResponse(status, in == null ? "" : new String(readAll(in), "UTF-8"));
+            return new ApiResponse(status, in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new ApiException(e);
         } finally {
-            connection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -97,7 +107,7 @@ public class ApiClient {
         return out.toByteArray();
     }
 
-    private static String encode(List params) throws UnsupportedEncodingException {
+    private static String encode(List params) {
         StringBuilder query = new StringBuilder();
         if (params != null) {
             for (Object param : params) {
@@ -105,8 +115,8 @@ public class ApiClient {
                 if (query.length() > 0) {
                     query.append('&');
                 }
-                query.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
+                query.append(URLEncoder.encode(pair.getName(), StandardCharsets.UTF_8)).append('=')
+                        .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), StandardCharsets.UTF_8));
             }
         }
         return query.toString();

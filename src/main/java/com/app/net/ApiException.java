@@ -11,6 +11,12 @@ public class ApiException extends Exception {
         this.status = status;
     }
 
+    /** A call that got no answer; status 0. */
+    public ApiException(Throwable cause) {
+        super(cause);
+        this.status = 0;
+    }
+
     public int getStatus() {
         return status;
     }

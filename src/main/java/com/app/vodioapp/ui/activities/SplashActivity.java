@@ -19,7 +19,7 @@ import com.app.data.AppSession;
 import com.app.data.AppSettings;
 import com.app.data.InAppPurchaseManager;
 import com.app.data.SessionLoader;
-import com.app.data.VodioService;
+import com.app.data.MediaService;
 import com.app.vodio.R;
 import com.app.vodioapp.ui.channel.AdsManager;
 import com.app.vodioapp.ui.dialogs.DialogBuilder;
@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 	
 	protected Runnable timeoutRunnable;
 	
-	static VodioService vodioService;
+	static MediaService vodioService;
 
 	static SessionLoader sessionLoader = null;
 
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 	boolean initialized = false;
 
 	
-    static VodioService getVodioService()
+    static MediaService getVodioService()
     {
     	return vodioService;
     }
@@ -153,12 +153,12 @@ public class SplashActivity extends BaseActivity {
 			{
 				 ArrayList<String> itemsList = response.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 				 
-				 InAppPurchaseManager inAppPurchaseManager = MainActivity.getPurchaseManager();
+				 InAppPurchaseManager inAppPurchaseManager = MainActivity.getInAppPurchaseManager();
 				 if (inAppPurchaseManager != null)
 				 {
 					 if (!restored)
 					 {
-						 inAppPurchaseManager.clearPurchases();
+						 inAppPurchaseManager.clearPurchase();
 						
 						 restored = true;
 					 }
@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 						 {
 							 String json = itemsList.get(i);
 							 
-							 inAppPurchaseManager.addPurchase(new JSONObject(json));
+							 inAppPurchaseManager.recordPurchase(new JSONObject(json));
 							 
 							 showAds();
 						 }
@@ -205,9 +205,9 @@ public class SplashActivity extends BaseActivity {
 		{
 	        AdLoadCallback loadCallback = new AdLoadCallback(this, this);
 	        
-	        if (session.getPreferences() == null)
+	        if (session.getUserId() == null)
 	        {
-	        	session.fetchPreferences(new AdFetchCallback(this, loadCallback, this));
+	        	session.createUserAsync(new AdFetchCallback(this, loadCallback, this));
 	        }
 	        else
 	        {
@@ -218,7 +218,7 @@ public class SplashActivity extends BaseActivity {
         			SessionLoader.savePreferences(savedCategories);
         		}
 
-	        	session.load(loadCallback);
+	        	session.startInitialDataLoad(loadCallback);
 	        }	        
 		}
 		else
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity {
 				{
 					AdCallback callback = new AdCallback(this, this);
 					
-					override = !adsMgr.showAd(callback);
+					override = !adsMgr.showPrimaryInterstitial(callback);
 					
 					if (override == false)
 					{
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity {
 	
 	final Boolean showFirstUsage()
 	{
-		return MainActivity.getAdsManager().showFirstUsage(new PurchaseCallback(this));
+		return MainActivity.getAdsManager().setFirstUsageListener(new PurchaseCallback(this));
 	}
 	
 	final void openMain()

@@ -102,7 +102,7 @@ public class VodioApplication extends Application
                 options.iapEnabled = true; // enable in-app purchases
 
                 UAirship.takeOff(this, options);
-                NotificationsManager.setListener(new NotificationListener(getApplicationContext()));
+                NotificationsManager.setListener((NotificationListener) com.app.data.AppSession.getInstance(getApplicationContext()));
                 PushManager.enablePush();
                 PushManager.shared().setIntentReceiver(NotificationsManager.class);
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.app.data.InAppPurchaseManager;
-import com.app.data.VodioService;
+import com.app.data.MediaService;
 import com.app.data.ads.AdConfig;
 import com.app.data.ads.AdSchedule;
 import com.app.data.ads.AdUnitIds;
@@ -36,7 +36,7 @@ public final class AdsManager
   private InterstitialAd primaryAd, secondaryAd, thirdAd;
   InterstitialAd firstUsageAd;
 
-  public AdsManager(final Context context, final VodioService vodioService)
+  public AdsManager(final Context context, final MediaService vodioService)
   {
 	this.context = context;
 	
@@ -223,7 +223,7 @@ private InterstitialAd loadInterstitial(final String adUnitId)
 	AdSchedule schedule;
 	AdUnitIds unitIds;
 
-	if( (config = MainActivity.getService().getStatus()) != null )
+	if( (config = MainActivity.getContentService().getStatus()) != null )
 	{
 	  if( (schedule = config.getSchedule()) != null )
 	  {

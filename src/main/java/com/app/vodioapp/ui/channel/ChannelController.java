@@ -11,12 +11,12 @@ import com.app.data.AccountEntry;
 import com.app.data.AccountRef;
 import com.app.data.ActivityType;
 import com.app.data.ChannelInfo;
-import com.app.data.ChannelListener;
+import com.app.data.LocalItem;
 import com.app.data.MediaStream;
 import com.app.data.VideoSource;
 import com.app.vodioapp.ui.activities.MainActivity;
 import com.app.vodioapp.ui.controls.ChannelFragmentView;
-import com.app.vodioapp.ui.host.ChannelPageHost;
+import com.app.vodioapp.ui.views.ChannelPageHost;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.List;
  * Holds one channel's item list and the visible window over it. It loads images and pages of
  * videos and relays progress to observers.
  */
-public final class ChannelController implements ChannelListener, ItemChangeListener, ChannelPageHost
+public final class ChannelController implements LocalItem, ItemChangeListener, ChannelPageHost
 {
   protected Bitmap backgroundBitmap;
   protected Bitmap thumbnailBitmap;
@@ -94,11 +94,11 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
 
         if(channelInfo != null)
         {
-          if(!channelInfo.loadBackground(pendingRequest))
+          if(!channelInfo.loadThumbnail(pendingRequest))
           {
             // Tells the callback to draw the total count onto the fallback image.
             this.usedFallback = true;
-            if(!channelInfo.loadFallback(pendingRequest))
+            if(!channelInfo.loadOverlay(pendingRequest))
             {
               // Neither load started, so clear the request to allow a later attempt. isLoading
               // stays true.
@@ -106,11 +106,11 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
             }
           }
         }
-        else if(!channel.loadBackground(pendingRequest))
+        else if(!channel.loadThumbnail(pendingRequest))
         {
           this.usedFallback = true;
           
-          if(!channel.loadFallback(pendingRequest))
+          if(!channel.loadOverlay(pendingRequest))
           {
             pendingRequest = null;
           }
@@ -224,7 +224,6 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
    * index is a list index, clamped at 0 and turned into that entry's stream position. An index
    * past the list end throws inside the try, and nothing is requested.
    */
-  @Override
   public final void loadVideos(final int index, final int itemCount)
   {
     if(this.channel == null)
@@ -258,14 +257,14 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
 	this.channel = stream;
 	
 	//load channel header
-	stream.loadHeader(new HeaderImageCallback(this));
+	stream.loadHeaderThumb(new HeaderImageCallback(this));
 	
 	//set loading items to pagesize
     this.pageSize = Math.min(3, stream.getBitrate());
 
     //clear items
     this.items.clear();
-    MainActivity.getService().removeFrom(this);
+    MainActivity.getContentService().removeFrom(this);
 
     //create video items
     for(int i = 0; i < stream.getBitrate(); i++)
@@ -305,9 +304,9 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
     	  activity = null;
       }
 
-      if(this.channel.getChannelId().compareTo(ActivityType.keyOf(activity)) == 0)
+      if(this.channel.getId().compareTo(ActivityType.keyOf(activity)) == 0)
       {
-    	MainActivity.getService().containsItem(this);
+    	MainActivity.getContentService().containsItem(this);
     	this.activityType = activity;
       }
     }
@@ -531,10 +530,9 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
     return ((this.channel != null) || pendingSource);
   }
 
-  @Override
   public final String getName()
   {
-    return (channel != null) ? channel.getName() : (channelInfo != null) ? channelInfo.getName() : null;
+    return (channel != null) ? channel.getName2() : (channelInfo != null) ? channelInfo.getName2() : null;
   }
 
   public final String getTitle()
@@ -564,7 +562,7 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
   @Override
   public final String getChannelId()
   {
-    return (channel != null) ? channel.getChannelId() : (channelInfo != null) ? channelInfo.getChannelId() : null;
+    return (channel != null) ? channel.getId() : (channelInfo != null) ? channelInfo.getId() : null;
   }
 
   @Override
@@ -575,7 +573,7 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
 
   public final String getChannelType()
   {
-    return (channel != null) ? channel.getChannelType() : (channelInfo != null) ? channelInfo.getChannelType() : null;
+    return (channel != null) ? channel.getType() : (channelInfo != null) ? channelInfo.getType() : null;
   }
 
   public final MediaStream getChannel()
@@ -611,13 +609,13 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
   {
     if(channelInfo != null)
     {
-      Iterator it = MainActivity.getService().getBundles().getStreams().iterator();
+      Iterator it = MainActivity.getContentService().getBundles().getContents().iterator();
   
       while(it.hasNext())
       {
         MediaStream stream = (MediaStream) it.next();
   
-        if(stream.getChannelId().compareTo(channelInfo.getChannelId()) == 0)
+        if(stream.getId().compareTo(channelInfo.getId()) == 0)
         {
           this.channel = stream;
           return true;
@@ -641,7 +639,7 @@ public final class ChannelController implements ChannelListener, ItemChangeListe
   {
     if(channel != null)
     {
-      channel.subscribe(new SubscribeCallback(this));        
+      channel.loadThumbnailAsync(new SubscribeCallback(this));        
     }
   }
   

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.app.data.ChannelInfo;
 import com.app.data.MediaInfo;
-import com.app.data.SocialSource;
+import com.app.data.TrendingSource;
 import com.app.vodioapp.ui.activities.MainActivity;
 import com.app.vodioapp.ui.util.ImageUtil;
 import com.app.vodioapp.ui.views.ChannelPageHost;
@@ -19,7 +19,7 @@ import java.util.List;
 public final class MessagesSection
 implements ChannelPageHost
 {
-  private List<Pair<VideoItem, SocialSource>> entries = new ArrayList<Pair<VideoItem, SocialSource>>();
+  private List<Pair<VideoItem, TrendingSource>> entries = new ArrayList<Pair<VideoItem, TrendingSource>>();
   private Context context;
   
   /**
@@ -57,7 +57,7 @@ implements ChannelPageHost
   }
   
   @Override
-  public final void addObserver (SectionObserver observer)
+  public final void addObserver (ChannelObserver observer)
   {
   }
   
@@ -67,7 +67,7 @@ implements ChannelPageHost
   }
   
   @Override
-  public final void removeObserver (SectionObserver observer)
+  public final void removeObserver (ChannelObserver observer)
   {
   }
   
@@ -101,13 +101,13 @@ implements ChannelPageHost
     int index = 0;
     // Only type-1 feed items are kept, each cast to SocialSource; index counts kept items only, so
     // feed types 0,1,0,1 give indexes 0 and 1.
-    for (MediaInfo item : (List<MediaInfo>) MainActivity.getFeed ().getItems ())
+    for (MediaInfo item : (List<MediaInfo>) MainActivity.getContentService ().getPlaylist ())
     {
       if (item.getType () == 1)
       {
-        SocialSource socialSource = (SocialSource) item;
-        VideoItem channel = ImageUtil.createVideoChannel (socialSource.getItems (), this.context, this, index);
-        this.entries.add (new Pair<VideoItem, SocialSource> (channel, socialSource));
+        TrendingSource socialSource = (TrendingSource) item;
+        VideoItem channel = ImageUtil.createVideoItem (socialSource.getItems (), this.context, this, index);
+        this.entries.add (new Pair<VideoItem, TrendingSource> (channel, socialSource));
         index ++;
       }
     }

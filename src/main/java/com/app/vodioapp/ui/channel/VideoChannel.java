@@ -10,7 +10,7 @@ import com.app.common.ImageCallback;
 import com.app.common.ImageRequest;
 import com.app.common.ItemObserver;
 import com.app.data.ActivityType;
-import com.app.data.ChannelItem;
+import com.app.data.LocalItem;
 import com.app.data.MediaSource;
 import com.app.data.VideoSource;
 import com.app.vodio.R;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VideoChannel implements ChannelItem, VideoItem
+public class VideoChannel implements LocalItem, VideoItem
 {
   /**
    * Number of channels currently holding a channel thumbnail: raised in ChannelThumbCallback,
@@ -115,11 +115,11 @@ public class VideoChannel implements ChannelItem, VideoItem
 	 {
 	   if (ActivityType.hasActivity (this.channelData.getPlayCount (), ActivityType.ACTIVITY_THUMBSUP))
 	   {
-		   MainActivity.getFeed().setActivity(channelData, videoInfo, ActivityType.ACTIVITY_THUMBSUP, false);
+		   MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_THUMBSUP, false);
 	   }
 	   else
 	   {
-		   MainActivity.getFeed().setActivity(channelData,  videoInfo, ActivityType.ACTIVITY_THUMBSUP, true);
+		   MainActivity.getContentService().play(channelData,  videoInfo, ActivityType.ACTIVITY_THUMBSUP, true);
 		   newState = true;
 	   }
 	   action = "Activity Thumb Up";
@@ -128,11 +128,11 @@ public class VideoChannel implements ChannelItem, VideoItem
 	 {
 		 if (ActivityType.hasActivity (this.channelData.getPlayCount (), ActivityType.ACTIVITY_THUMBSDOWN))
 		 {
-			 MainActivity.getFeed().setActivity(channelData, videoInfo, ActivityType.ACTIVITY_THUMBSDOWN, false);
+			 MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_THUMBSDOWN, false);
 		 }
 		 else
 		 {
-			 MainActivity.getFeed().setActivity(channelData,  videoInfo, ActivityType.ACTIVITY_THUMBSDOWN, true);
+			 MainActivity.getContentService().play(channelData,  videoInfo, ActivityType.ACTIVITY_THUMBSDOWN, true);
 			 newState = true;
 		 }
 		 action = "Activity Thumb Down";
@@ -141,20 +141,20 @@ public class VideoChannel implements ChannelItem, VideoItem
 	 {
 		 if (ActivityType.hasActivity (this.channelData.getPlayCount (), ActivityType.ACTIVITY_FAVORITE))
 		 {
-			 MainActivity.getFeed().setActivity(channelData, videoInfo, ActivityType.ACTIVITY_FAVORITE, false);
+			 MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_FAVORITE, false);
 		 }
 		 else
 		 {
-			 MainActivity.getFeed().setActivity(channelData, videoInfo, ActivityType.ACTIVITY_FAVORITE, true);
+			 MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_FAVORITE, true);
 			 // Subscriptions refresh only when a favorite is added, not when it is removed.
-			 MainActivity.getSubscriptions().refresh();
+			 MainActivity.getSubscriptions().refreshHomeScreen();
 			 newState = true;
 		 }
 		 action = "Activity Watch Later";
 	 }
 	 else if (type == ActivityType.ACTIVITY_WATCHED || type == ActivityType.ACTIVITY_SHARED) 
 	 {
-		 MainActivity.getFeed().setActivity(channelData, videoInfo, type, true);
+		 MainActivity.getContentService().play(channelData, videoInfo, type, true);
 		 if (type == ActivityType.ACTIVITY_WATCHED) 
 		 {
 			 action = "Activity Watched";  

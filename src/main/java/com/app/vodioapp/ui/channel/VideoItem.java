@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.app.common.ItemObserver;
 import com.app.data.ActivityType;
 import com.app.data.VideoSource;
-import com.app.vodioapp.ui.host.ChannelPageHost;
+import com.app.vodioapp.ui.views.ChannelPageHost;
 
 import java.util.Date;
 

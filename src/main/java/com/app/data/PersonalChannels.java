@@ -1,0 +1,7 @@
+package com.app.data;
+
+/**
+ * The user's personal account channels (MediaService.getQueue).
+ */
+public interface PersonalChannels {
+}

@@ -1,0 +1,49 @@
+package com.app.data;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.app.common.AsyncLoaderBase;
+import com.app.common.Callback;
+import com.app.net.ApiException;
+import com.app.net.ApiResponse;
+import lombok.SneakyThrows;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Reports how far a video was watched; true when the server answers status "ok".
+ */
+final class WatchTimeTask extends AsyncLoaderBase {
+
+	private RemoteSession owner;
+	private VideoSource video;
+	private float position;
+
+	WatchTimeTask(Callback callback, RemoteSession parent, VideoSource source, float value) {
+		super(callback);
+		owner = parent;
+		video = source;
+		position = value;
+	}
+
+	@Override
+	@SneakyThrows
+	protected final Object doInBackground(Object[] args) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("user_id", UserSession.getInstance().getUserId()));
+		params.add(new BasicNameValuePair("id", video.getOriginalId()));
+		params.add(new BasicNameValuePair("type", String.valueOf(video.getType())));
+		params.add(new BasicNameValuePair("time", String.valueOf(position)));
+		final ApiResponse response = UserSession.httpClient
+				.post("http://app.streamhub.example/user_data/watch_time/", params,
+						Collections.unmodifiableList(UserSession.getInstance().requestParams));
+		if (! response.isSuccess()) {
+			throw new ApiException(response.getStatus());
+		}
+		JSONObject json = response.getJson();
+		return json != null && json.optString("status").equals("ok");
+	}
+}

@@ -1,0 +1,7 @@
+package com.app.vodioapp.ui.app;
+
+/**
+ * The consumer registered with the cast manager.
+ */
+final class AnalyticsListener implements com.google.c.a.a.a.d {
+}
