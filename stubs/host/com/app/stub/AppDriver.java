@@ -1,0 +1,156 @@
+// Stand-in for the device that hosts the app: starts the stub backend, points the app at it, binds
+// the billing stand-in, and runs the app's activities in Robolectric the way Android would (the
+// launcher intent, activities started and finished, loopers and background threads let run).
+package com.app.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.app.net.ApiClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public final class AppDriver {
+	/** Told once each time an activity comes to the top and has settled or is about to be left. */
+	public interface Screen {
+		void shown(Activity activity);
+	}
+
+	public final StubServer server = StubServer.start();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private boolean shown;
+
+	public AppDriver() {
+		System.setProperty(ApiClient.SERVER_PROPERTY, server.baseUrl());
+		// Robolectric's native SQLite must first load on the main thread, as the app's threads can't.
+		SQLiteDatabase.create(null).close();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub());
+	}
+
+	/** Starts the launcher activity and runs the app until an activity of type last has settled. */
+	public Activity launch(Class<? extends Activity> last, Screen screen) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+		launcher.setClassName(app, info.activityInfo.name);
+		push(launcher);
+		return runUntil(last, screen);
+	}
+
+	/** Lets the app run until an activity of type last is on top and has settled. */
+	public Activity runUntil(Class<? extends Activity> last, Screen screen) throws Exception {
+		int quiet = 0;
+		for (int step = 0; step < 600; step++) {
+			Activity top = top();
+			Intent next = shadowOf(top).getNextStartedActivity();
+			if (next != null || top.isFinishing()) {
+				show(top, screen);
+				ActivityController<? extends Activity> controller = current().pause();
+				if (top.isFinishing()) {
+					stack.remove(controller);
+					controller.stop().destroy();
+				}
+				if (next != null) {
+					push(next);
+				} else {
+					shown = false;
+					current().resume();
+				}
+				quiet = 0;
+				continue;
+			}
+			quiet = idle() ? quiet + 1 : 0;
+			if (quiet >= 10) {
+				show(top, screen);
+				if (last.isInstance(top)) {
+					return top;
+				}
+			}
+		}
+		throw new IllegalStateException("The app did not reach " + last.getSimpleName() + "; on top: " + top());
+	}
+
+	public Activity top() {
+		return current().get();
+	}
+
+	/** The texts of the shown TextViews, in view order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** Draws the activity's window into a PNG file. */
+	public static void screenshot(Activity activity, File file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private void show(Activity top, Screen screen) {
+		if (!shown) {
+			shown = true;
+			screen.shown(top);
+		}
+	}
+
+	private void push(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		shown = false;
+		stack.add(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	private ActivityController<? extends Activity> current() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Runs due main-looper work, lets 100 ms pass; true when nothing ran or is running. */
+	private static boolean idle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+				|| !shadowOf(Looper.getMainLooper()).isIdle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		if (busy) {
+			Thread.sleep(20);
+		}
+		return !busy;
+	}
+}
