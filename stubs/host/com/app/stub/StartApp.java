@@ -44,7 +44,7 @@ public class StartApp {
 		driver.server.stop();
 	}
 
-	static void pickTopics(Activity activity) {
+	public static void pickTopics(Activity activity) {
 		LinearLayout list = activity.findViewById(R.id.topics_list);
 		for (int i = 0; i < Math.min(2, list.getChildCount()); i++) {
 			((CheckBox) list.getChildAt(i)).performClick();

@@ -53,9 +53,11 @@ public final class ImageCache {
                     throw new IOException("HTTP status " + connection.getResponseCode() + " for " + url);
                 }
                 byte[] data = ApiClient.readAll(connection.getInputStream());
-                FileOutputStream out = new FileOutputStream(file);
+                File part = File.createTempFile(file.getName(), null, folder);
+                FileOutputStream out = new FileOutputStream(part);
                 out.write(data);
                 out.close();
+                part.renameTo(file);
             } finally {
                 connection.disconnect();
             }
