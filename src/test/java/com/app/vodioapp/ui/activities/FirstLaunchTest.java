@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.app.notification.NotificationsManager;
 import com.app.stub.AppDriver;
 import com.app.stub.StartApp;
+import com.urbanairship.push.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,8 @@ public class FirstLaunchTest {
 			}
 		});
 
+		// The Application's onCreate ran whole: push took off last, with the app's receiver.
+		assertEquals(NotificationsManager.class, PushManager.shared().getIntentReceiver());
 		assertEquals(List.of("SplashActivity", "SelectTopicsActivity", "SplashActivity", "MainActivity"), screens);
 		List<String> texts = AppDriver.texts(main.getWindow().getDecorView());
 		Map<String, Object> user = driver.server.users.values().iterator().next();
