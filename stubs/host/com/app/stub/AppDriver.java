@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -46,8 +47,17 @@ public final class AppDriver {
 
 	public AppDriver() {
 		System.setProperty(ApiClient.SERVER_PROPERTY, server.baseUrl());
-		// Robolectric's native SQLite must first load on the main thread, as the app's threads can't.
+		// Robolectric's native runtime must first load, and decode a file, on the main thread: its
+		// class lookups fail when the app's threads make them first.
 		SQLiteDatabase.create(null).close();
+		try {
+			File warm = File.createTempFile("warm", ".png");
+			screenshot(null, warm);
+			BitmapFactory.decodeFile(warm.getPath());
+			warm.delete();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub());
@@ -116,7 +126,7 @@ public final class AppDriver {
 
 	/** Draws the activity's window into a PNG file. */
 	public static void screenshot(Activity activity, File file) throws IOException {
-		View root = activity.getWindow().getDecorView();
+		View root = activity == null ? new View(RuntimeEnvironment.getApplication()) : activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		file.getParentFile().mkdirs();
@@ -148,9 +158,8 @@ public final class AppDriver {
 		boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
 				|| !shadowOf(Looper.getMainLooper()).isIdle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		if (busy) {
-			Thread.sleep(20);
-		}
+		// A task just handed to a new pool thread shows in neither count for a moment.
+		Thread.sleep(busy ? 20 : 10);
 		return !busy;
 	}
 }

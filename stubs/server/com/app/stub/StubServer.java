@@ -66,6 +66,12 @@ public class StubServer {
 	/** Video ids of each channel, newest first. */
 	public final Map<String, List<String>> channelVideos = new LinkedHashMap<>();
 	public final Map<String, Function<Request, Object>> routes = new LinkedHashMap<>();
+	/** The login's "app_metadata": the ad schedule and the trial policy. */
+	public final Map<String, Object> appMetadata = map(
+			"schedule", map("days_limit", 3, "unit_ids", map("primary_id", "ad-primary", "secondary_id", "ad-secondary",
+					"third_id", "ad-third", "first_usage_id", "ad-first-usage", "first_banner_id", "ad-banner-1",
+					"second_banner_id", "ad-banner-2")),
+			"policy", map("trial_limit", 7, "video_limit", 5, "total_slots", 7, "purchases", Arrays.asList("full_access")));
 
 	private final HttpServer server;
 	private int nextId = 1000;
@@ -86,6 +92,11 @@ public class StubServer {
 		routes.put("/video/fetch/", this::fetch);
 		routes.put("/video/process/", this::process);
 		routes.put("/video/url/", this::videoUrl);
+		SearchRoutes.install(this);
+		AccountRoutes.install(this);
+		MessageRoutes.install(this);
+		ChannelRoutes.install(this);
+		VideoRoutes.install(this);
 	}
 
 	public static StubServer start() {
@@ -185,12 +196,7 @@ public class StubServer {
 						"use_youtube_player", "0", "process_url", baseUrl() + "/video/process/", "secure_host", host()),
 				"channels", list, "front_channel", front, "personal", new ArrayList<Object>(),
 				"accounts", new ArrayList<Object>(), "promotion", new ArrayList<Object>(), "activities", user.get("activities"),
-				"initial_data", initialData(channelVideos.get(front)), "badge", "0",
-				"app_metadata", map(
-						"schedule", map("days_limit", 3, "unit_ids", map("primary_id", "ad-primary", "secondary_id", "ad-secondary",
-								"third_id", "ad-third", "first_usage_id", "ad-first-usage", "first_banner_id", "ad-banner-1",
-								"second_banner_id", "ad-banner-2")),
-						"policy", map("trial_limit", 7, "video_limit", 5, "total_slots", 7, "purchases", Arrays.asList("full_access"))));
+				"initial_data", initialData(channelVideos.get(front)), "badge", "0", "app_metadata", appMetadata);
 	}
 
 	private Object getChannel(Request request) {
@@ -293,7 +299,7 @@ public class StubServer {
 			if (path.startsWith("/img/") || path.startsWith("/__img__/")) {
 				result = png(path.hashCode() & 0xffffff, 64, 64);
 			} else {
-				Function<Request, Object> route = routes.get(path.endsWith("/") ? path : path + "/");
+				Function<Request, Object> route = routes.getOrDefault(path.endsWith("/") ? path : path + "/", routes.get(path.replaceFirst("^(/[^/]*/).*", "$1")));
 				synchronized (this) {
 					result = route == null ? null : route.apply(request);
 				}

@@ -192,7 +192,7 @@ public final class InAppPurchaseManager {
         }
         //find the slot where the dialog has appeared
         boolean shouldDialogAppear = false;
-        float dayNumber = policy.getTotalSlots() / this.policy.getTrialLimit();
+        float dayNumber = (float) policy.getTotalSlots() / this.policy.getTrialLimit();
 
         // find the day number
         float currentDayNumber = dayNumber * (policy.getTrialLimit() - this.getRemainingTrialDays());

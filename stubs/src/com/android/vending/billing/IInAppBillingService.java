@@ -1,6 +1,7 @@
 // Stand-in for Google Play's in-app billing service interface (the AIDL IInAppBillingService):
-// getPurchases answers unpaid, an empty purchase list, unless a test's own call to
-// Stub.setPurchases has set purchases. Stub is the Binder a bound service hands back.
+// getPurchases of type "inapp" answers unpaid, an empty purchase list, unless a test's own call to
+// Stub.setPurchases has set purchases (other types: 5, invalid arguments). Stub is the Binder a
+// bound service hands back.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -39,7 +40,7 @@ public interface IInAppBillingService extends IInterface {
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             final Bundle response = new Bundle();
-            response.putInt("RESPONSE_CODE", 0);
+            response.putInt("RESPONSE_CODE", "inapp".equals(type) ? 0 : 5);
             synchronized (Stub.class) {
                 response.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(purchases));
             }

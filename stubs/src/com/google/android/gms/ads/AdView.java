@@ -22,6 +22,10 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void loadAd(AdRequest request) {
         this.request = request;
     }

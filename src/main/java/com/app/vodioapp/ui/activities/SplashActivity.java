@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
     	
     	try
     	{
-			Bundle response = billingService.getPurchases(3, getPackageName(), continuationToken, null);
+			Bundle response = billingService.getPurchases(3, getPackageName(), "inapp", continuationToken);
 			
 			int responseCode = response.getInt("RESPONSE_CODE");
 			

@@ -346,6 +346,7 @@ private InterstitialAd loadInterstitial(final String adUnitId)
 	if((inapp != null) && (inapp.hasPolicy() && !inapp.isInAppEnabled())) return false;
 	
 	if( firstUsageAd == null ) return false;
+	if( firstUsageAd.isLoaded() ) return showFirstUsageInterstitial(listener);
 	firstUsageAd.setAdListener(new LoadedAdListener(this, listener));
 	return true;
   }

@@ -639,7 +639,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
   {
     if(channel != null)
     {
-      channel.loadThumbnailAsync(new SubscribeCallback(this));        
+      MainActivity.getContentService().loadMedia(channel, new SubscribeCallback(this));        
     }
   }
   

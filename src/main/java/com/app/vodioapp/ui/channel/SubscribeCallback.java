@@ -4,8 +4,8 @@ import com.app.common.Callback;
 import com.app.data.MediaStream;
 
 /**
- * Receives the channel fetched again from the server and sets it on the controller; on error the
- * current channel stays.
+ * Receives the channel as the server added it (MediaService.loadMedia) and sets it on the
+ * controller; on error the current channel stays.
  */
 final class SubscribeCallback implements Callback
 {

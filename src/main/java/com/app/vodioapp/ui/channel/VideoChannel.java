@@ -306,7 +306,7 @@ public class VideoChannel implements LocalItem, VideoItem
   public final boolean removeActionListener (VideoItemListener listener)
   {
     this.listeners.remove (listener);
-    if (this.listeners.size () > 0) return this.channelData.removeFrom (this);
+    if (this.listeners.size () == 0) return this.channelData.removeFrom (this);
     return false;
   }
   

@@ -1,0 +1,204 @@
+package com.app.data;
+
+import static com.app.stub.StubServer.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.app.common.Callback;
+import com.app.net.ApiException;
+import com.app.stub.AppDriver;
+import com.app.stub.StartApp;
+import com.app.stub.StubServer;
+import com.app.vodioapp.ui.activities.MainActivity;
+import com.app.vodioapp.ui.activities.SelectTopicsActivity;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Function;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+	private static AppDriver driver;
+	private static AppSettings app;
+
+	@Test
+	public void signInTakesTheServersProfileClearsCachesAndResetsSettings() throws Exception {
+		ShareTarget account = app().getFeedSource();
+		UserSession session = UserSession.getInstance();
+		session.mediaCache.insertMessages(new JSONArray("[{\"id\":1,\"time\":\"" + StubServer.utc(new Date(System.currentTimeMillis() + 3600000)) + "\"}]"));
+		String id = registered("mia", "secret");
+
+		assertEquals(true, call(cb -> account.shareTitled("mia", "secret", cb)));
+		UserConfig settings = app.getSubscriptions();
+		assertEquals(id, app.getUserId());
+		assertEquals(Arrays.asList("Mia", "Stone", "mia", "mia@example.com"), Arrays.asList(settings.getFirstName(),
+				settings.getLastName(), settings.getUsername(), session.getPreference("api_user_email")));
+		assertEquals(64, ((Bitmap) call(settings::loadUserPhoto)).getWidth());
+		assertFalse(session.mediaCache.hasUnreadMessages());
+		assertTrue(account.isEnabled());
+
+		settings.setConfiguration(UserConfiguration.USER_CONFIGURATION_SOUNDS, false);
+		assertEquals("Wrong username or password", error(cb -> account.shareTitled("mia", "wrong", cb)).getMessage());
+		assertFalse(settings.isConfigured(UserConfiguration.USER_CONFIGURATION_SOUNDS));
+		assertEquals(true, call(cb -> account.shareTitled("mia", "secret", cb)));
+		assertTrue(settings.isConfigured(UserConfiguration.USER_CONFIGURATION_SOUNDS));
+
+		Function<StubServer.Request, Object> route = driver.server.routes.remove("/user_data/secure/profile/signin/");
+		assertEquals(404, ((ApiException) error(cb -> account.shareTitled("mia", "secret", cb))).getStatus());
+		driver.server.routes.put("/user_data/secure/profile/signin/", route);
+	}
+
+	@Test
+	public void signOutWipesLocalStateButKeepsTheDeviceIdsAndNeedsAUserId() throws Exception {
+		ShareTarget account = app().getFeedSource();
+		registered("sam", "pw");
+		call(cb -> account.shareTitled("sam", "pw", cb));
+		UserSession session = UserSession.getInstance();
+		session.savePreference("api_device_apid", "apid-1");
+		session.savePreference("api_device_registration_id", "reg-1");
+
+		assertEquals(true, call(account::share));
+		assertEquals(Arrays.asList(null, null, "apid-1", "reg-1"), Arrays.asList(app.getUserId(), session.getPreference("api_user_username"),
+				session.getPreference("api_device_apid"), session.getPreference("api_device_registration_id")));
+		assertFalse(account.isEnabled());
+		assertNull(app.getSubscriptions());
+
+		Function<StubServer.Request, Object> route = driver.server.routes.remove("/user_data/secure/profile/signout/");
+		assertEquals(false, call(account::share));
+		driver.server.routes.put("/user_data/secure/profile/signout/", route);
+	}
+
+	@Test
+	public void registerUploadsTheProfileWithA120PixelJpegPhoto() throws Exception {
+		ShareTarget account = app().getFeedSource();
+		call(app::createUserAsync);
+		Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+
+		assertEquals(true, call(cb -> account.shareWithImage("zoe", "pw", "Zoe", "Lee", "zoe@example.com", photo, cb)));
+		Map<String, Object> user = driver.server.users.get(app.getUserId());
+		assertEquals(Arrays.asList("zoe", "pw", "Zoe", "Lee", "zoe@example.com"), Arrays.asList(user.get("username"),
+				user.get("password"), user.get("first_name"), user.get("last_name"), user.get("email")));
+		assertEquals((byte) 0xd8, ((byte[]) user.get("photo"))[1]);
+		Bitmap loaded = (Bitmap) call(app.getSubscriptions()::loadUserPhoto);
+		assertEquals(Arrays.asList(120, 120), Arrays.asList(loaded.getWidth(), loaded.getHeight()));
+		assertEquals(255, Color.blue(loaded.getPixel(60, 60)), 8);
+		assertEquals("zoe", app.getSubscriptions().getUsername());
+		assertTrue(account.isEnabled());
+
+		call(app::createUserAsync);
+		assertEquals("Username is taken", error(cb -> account.shareWithImage("zoe", "pw", null, null, "z@example.com", null, cb)).getMessage());
+	}
+
+	@Test
+	public void usernameCheckAndPasswordResetAskTheServer() throws Exception {
+		ShareTarget account = app().getFeedSource();
+		String id = registered("kim", "pw");
+		assertEquals(true, call(cb -> account.shareUrl("kim", cb)));
+		assertEquals(false, call(cb -> account.shareUrl("kimberly", cb)));
+
+		assertEquals(true, call(cb -> account.postLink("kim@example.com", cb)));
+		assertEquals(1, ((List<?>) driver.server.users.get(id).get("resets")).size());
+		assertEquals("No user with this email", error(cb -> account.postLink("nobody@example.com", cb)).getMessage());
+	}
+
+	/** A registered user on the server, with a 64 px photo; returns its id. */
+	private static String registered(String username, String password) throws Exception {
+		String id = String.valueOf(900 + driver.server.users.size());
+		synchronized (driver.server) {
+			driver.server.users.put(id, map("user_id", id, "username", username, "password", password, "first_name",
+					Character.toUpperCase(username.charAt(0)) + username.substring(1), "last_name", "Stone",
+					"email", username + "@example.com", "photo", StubServer.png(0xff0000, 64, 64)));
+		}
+		return id;
+	}
+
+	/** The app as MainActivity gets it, after one first launch of this class. */
+	static AppSettings app() throws Exception {
+		if (app == null) {
+			driver = new AppDriver();
+			app = AppSession.getInstance(driver.launch(MainActivity.class, activity -> {
+				if (activity instanceof SelectTopicsActivity) {
+					StartApp.pickTopics(activity);
+				}
+			}));
+		}
+		return app;
+	}
+
+	static StubServer server() {
+		return driver.server;
+	}
+
+	interface Job {
+		boolean start(Callback callback) throws Exception;
+	}
+
+	static final class Result implements Callback {
+		Object value;
+		Throwable error;
+		boolean done;
+
+		@Override
+		public void onSuccess(Object result) {
+			value = result;
+			done = true;
+		}
+
+		@Override
+		public void onError(Throwable t) {
+			error = t;
+			done = true;
+		}
+	}
+
+	static Result run(Job job) throws Exception {
+		Result result = new Result();
+		job.start(result);
+		for (int i = 0; i < 200 && !result.done; i++) {
+			settle();
+		}
+		assertTrue(result.done);
+		return result;
+	}
+
+	static Object call(Job job) throws Exception {
+		Result result = run(job);
+		if (result.error != null) {
+			throw new AssertionError(result.error);
+		}
+		return result.value;
+	}
+
+	static Throwable error(Job job) throws Exception {
+		return run(job).error;
+	}
+
+	/** Lets background work start and finish, and the main looper run what it posted. */
+	static void settle() throws InterruptedException {
+		Thread.sleep(50);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,61 @@
+package com.app.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.app.common.Callback;
+import com.app.stub.AppDriver;
+import com.app.vodio.R;
+import com.app.vodioapp.ui.activities.MainActivity;
+import com.app.vodioapp.ui.activities.SelectTopicsActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+	@Test
+	public void viewIntentSetsTheCurrentVideoAndTheNotifiedMessage() throws Exception {
+		AppDriver driver = new AppDriver();
+		List<String> screens = new ArrayList<>();
+		driver.launch(MainActivity.class, activity -> {
+			if (activity instanceof SelectTopicsActivity) {
+				activity.findViewById(R.id.topics_done).performClick();
+			}
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		// "fJ" is video 1020 in the app's base-65 ids (15 * 65 + 45).
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/fJ")).setPackage(app.getPackageName())
+				.putExtra("notification_data", "{\"message_id\":\"77\"}");
+		view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+		driver.top().startActivity(view);
+		driver.runUntil(MainActivity.class, activity -> screens.add(activity.getClass().getSimpleName()));
+		assertEquals(List.of("SplashActivity", "MainActivity"), screens);
+		assertEquals("1020", UserSession.getInstance().getDeepLinkVideo());
+		assertEquals("77", UserSession.getInstance().notificationMessageId);
+
+		Object[] page = new Object[1];
+		MainActivity.getContentService().getCurrent().loadStream(0, 1, new Callback() {
+			public void onSuccess(Object result) { page[0] = result; }
+			public void onError(Throwable error) { page[0] = error; }
+		});
+		for (int i = 0; i < 200 && page[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertEquals("1020", ((VideoPost) ((List<?>) page[0]).get(0)).getVideo().getVersion());
+		driver.server.stop();
+	}
+}
