@@ -149,6 +149,7 @@ public final class ChannelFragmentView extends LinearLayout implements ChannelOb
   @Override
   public final void onRefreshed()
   {
+    controller.reloadPage();
     update();
   }
 
