@@ -1,5 +1,5 @@
 // Stand-in for the obfuscated entry class of the crash-reporting library the app bundles: records
-// the app id and config it is started with and the handled exceptions it is given (nothing is sent).
+// the handled exceptions it is given (nothing is sent).
 package com.b.a;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class a_2 {
-    private static String appId;
-    private static b_2 config;
     private static final List<Throwable> handledExceptions = new CopyOnWriteArrayList<Throwable>();
 
     private a_2() {
@@ -17,21 +15,11 @@ public final class a_2 {
 
     /** Starts crash reporting for the app id. */
     public static void a(Context context, String appId, b_2 config) {
-        a_2.appId = appId;
-        a_2.config = config;
     }
 
     /** Reports an exception the app caught. */
     public static void a(Throwable error) {
         handledExceptions.add(error);
-    }
-
-    public static String getAppId() {
-        return appId;
-    }
-
-    public static b_2 getConfig() {
-        return config;
     }
 
     public static List<Throwable> getHandledExceptions() {

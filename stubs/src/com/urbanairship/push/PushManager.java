@@ -33,10 +33,6 @@ public class PushManager {
         sharedManager.pushEnabled = true;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
-    }
-
     public void setIntentReceiver(Class<? extends BroadcastReceiver> receiver) {
         intentReceiver = receiver;
     }

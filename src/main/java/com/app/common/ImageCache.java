@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 
 import com.app.net.ApiClient;
 
@@ -47,20 +45,7 @@ public final class ImageCache {
     private Bitmap fetch(String url, int width, int height) throws IOException {
         File file = new File(folder, Integer.toHexString(url.hashCode()) + "_" + url.length());
         if (!file.exists()) {
-            HttpURLConnection connection = ApiClient.open(url);
-            try {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("HTTP status " + connection.getResponseCode() + " for " + url);
-                }
-                byte[] data = ApiClient.readAll(connection.getInputStream());
-                File part = File.createTempFile(file.getName(), null, folder);
-                FileOutputStream out = new FileOutputStream(part);
-                out.write(data);
-                out.close();
-                part.renameTo(file);
-            } finally {
-                connection.disconnect();
-            }
+            ApiClient.download(url, file);
         }
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         if (bitmap == null) {

@@ -133,7 +133,7 @@ public final class AppSession implements AppSettings, NotificationListener {
             if (yesterday.getTime().after(lastLoginDate)) {
                 final UserSession staleSession = UserSession.getInstance();
                 staleSession.mediaCache.clear();
-                staleSession.localStore.clear();
+                staleSession.dataStore.promotions.clear();
                 staleSession.videoPostsRequest.clearCache();
             }
 

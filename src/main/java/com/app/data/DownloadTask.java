@@ -1,9 +1,7 @@
 package com.app.data;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.util.List;
 
 import com.app.common.AsyncLoaderBase;
@@ -32,14 +30,7 @@ final class DownloadTask extends AsyncLoaderBase {
             VideoFormat format = (VideoFormat) item;
             if (format.name.equals(name)) {
                 File file = new File(UserSession.getInstance().context.getCacheDir(), video.getVersion() + "_" + name);
-                HttpURLConnection connection = ApiClient.open(format.url);
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    out.write(ApiClient.readAll(connection.getInputStream()));
-                    out.close();
-                } finally {
-                    connection.disconnect();
-                }
+                ApiClient.download(format.url, file);
                 return file;
             }
         }

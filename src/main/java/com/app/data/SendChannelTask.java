@@ -18,13 +18,11 @@ import org.json.JSONObject;
  */
 final class SendChannelTask extends AsyncLoaderBase {
 
-	private RemoteSession owner;
 	private VideoSource video;
 	private ChannelInfo channel;
 
 	SendChannelTask(Callback callback, RemoteSession parent, VideoSource source, ChannelInfo info) {
 		super(callback);
-		owner = parent;
 		video = source;
 		channel = info;
 	}

@@ -163,7 +163,7 @@ final class UserService implements ShareTarget {
 	public boolean share(Callback callback) {
 		AsyncTaskBase task = new SignOutTask(callback, this)
 				.start();
-		// True unless execute returns null.
+		// True unless start returns null.
 		return task != null;
 	}
 

@@ -18,13 +18,11 @@ import org.json.JSONObject;
  */
 final class WatchTimeTask extends AsyncLoaderBase {
 
-	private RemoteSession owner;
 	private VideoSource video;
 	private float position;
 
 	WatchTimeTask(Callback callback, RemoteSession parent, VideoSource source, float value) {
 		super(callback);
-		owner = parent;
 		video = source;
 		position = value;
 	}

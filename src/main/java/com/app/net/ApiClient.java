@@ -1,6 +1,8 @@
 package com.app.net;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -61,6 +63,23 @@ public class ApiClient {
             url = server + (path < 0 ? "/" : url.substring(path));
         }
         return (HttpURLConnection) new URL(url).openConnection();
+    }
+
+    /** Saves what url answers into file, whole or not at all. */
+    public static void download(String url, File file) throws IOException {
+        HttpURLConnection connection = open(url);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP status " + connection.getResponseCode() + " for " + url);
+            }
+            File part = File.createTempFile(file.getName(), null, file.getParentFile());
+            try (FileOutputStream out = new FileOutputStream(part)) {
+                out.write(readAll(connection.getInputStream()));
+            }
+            part.renameTo(file);
+        } finally {
+            connection.disconnect();
+        }
     }
 
     protected void addHeaders(HttpURLConnection connection) {

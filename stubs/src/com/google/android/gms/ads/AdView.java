@@ -1,21 +1,18 @@
-// Stand-in for Google Mobile Ads' AdView: a banner view; here an empty view that keeps its size,
-// unit id and last request (nothing is fetched).
+// Stand-in for Google Mobile Ads' AdView: a banner view; here an empty view that keeps its unit id
+// (nothing is fetched).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
-    private AdRequest request;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -27,6 +24,5 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 }

@@ -6,43 +6,23 @@ import android.content.Context;
 
 import com.google.c.a.a.a.d;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class i {
-    private static i instance;
+    private static final i instance = new i();
 
-    private final String applicationId;
-    private final List<d> consumers = new ArrayList<d>();
-    private boolean featuresEnabled;
-    private boolean reconnectTried;
-
-    private i(String applicationId) {
-        this.applicationId = applicationId;
-    }
-
-    /** Creates the shared manager for the receiver application id on the first call, then returns it. */
-    public static synchronized i a(Context context, String applicationId, Class<?> targetActivity) {
-        if (instance == null) {
-            instance = new i(applicationId);
-        }
+    /** The shared manager for the receiver application id. */
+    public static i a(Context context, String applicationId, Class<?> targetActivity) {
         return instance;
     }
 
     /** Turns the manager's features on. */
     public void n() {
-        featuresEnabled = true;
     }
 
     /** Tries to rejoin a cast session of an earlier run; there is none here. */
     public void m() {
-        reconnectTried = true;
     }
 
-    /** Adds a consumer of cast events. */
+    /** Adds a consumer of cast events; none are sent here. */
     public void a(d consumer) {
-        if (!consumers.contains(consumer)) {
-            consumers.add(consumer);
-        }
     }
 }
