@@ -3,6 +3,7 @@
 // launcher intent, activities started and finished, loopers and background threads let run).
 package com.app.stub;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,10 +19,16 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.app.common.Callback;
 import com.app.net.ApiClient;
+import com.app.vodio.R;
+import com.app.vodioapp.ui.activities.MainActivity;
+import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +47,38 @@ public final class AppDriver {
 	/** Told once each time an activity comes to the top and has settled or is about to be left. */
 	public interface Screen {
 		void shown(Activity activity);
+	}
+
+	/** A job of the app's that answers a callback; true when it started. */
+	public interface Job {
+		boolean start(Callback callback) throws Exception;
+	}
+
+	/** Keeps what a callback was told. */
+	public static final class Result implements Callback {
+		public Object value;
+		public Throwable error;
+		public boolean started, done;
+
+		@Override
+		public void onSuccess(Object result) {
+			value = result;
+			done = true;
+		}
+
+		@Override
+		public void onError(Throwable t) {
+			error = t;
+			done = true;
+		}
+
+		/** The value; the error fails the test. */
+		public Object value() {
+			if (error != null) {
+				throw new AssertionError(error);
+			}
+			return value;
+		}
 	}
 
 	public final StubServer server = StubServer.start();
@@ -71,6 +111,25 @@ public final class AppDriver {
 		launcher.setClassName(app, info.activityInfo.name);
 		push(launcher);
 		return runUntil(last, screen);
+	}
+
+	/** Launches the app to MainActivity, picking the first two topics. */
+	public Activity launchToMain() throws Exception {
+		return launchToMain(2, activity -> {});
+	}
+
+	/** Launches the app to MainActivity; on the topics screen, after screen saw it, picks the first topics of the list and goes on. */
+	public Activity launchToMain(int topics, Screen screen) throws Exception {
+		return launch(MainActivity.class, activity -> {
+			screen.shown(activity);
+			if (activity instanceof SelectTopicsActivity) {
+				LinearLayout list = activity.findViewById(R.id.topics_list);
+				for (int i = 0; i < Math.min(topics, list.getChildCount()); i++) {
+					((CheckBox) list.getChildAt(i)).performClick();
+				}
+				activity.findViewById(R.id.topics_done).performClick();
+			}
+		});
 	}
 
 	/** Lets the app run until an activity of type last is on top and has settled. */
@@ -108,6 +167,38 @@ public final class AppDriver {
 
 	public Activity top() {
 		return current().get();
+	}
+
+	/** Starts a job and runs the app until its callback was told and all is quiet. */
+	public static Result run(Job job) throws Exception {
+		Result result = new Result();
+		result.started = job.start(result);
+		await(() -> result.done);
+		return result;
+	}
+
+	/** The result of a job that started; its error fails the test. */
+	public static Object call(Job job) throws Exception {
+		Result result = run(job);
+		assertTrue("The job did not start", result.started);
+		return result.value();
+	}
+
+	/** Runs the app until done holds, then until nothing ran or is running, due delayed work included, for 10 steps. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		boolean held = false;
+		for (int step = 0, quiet = 0; quiet < 10; step++) {
+			if (step == 1000) {
+				throw new AssertionError("The app did not get done and quiet in 1000 steps");
+			}
+			held = held || done.getAsBoolean();
+			quiet = idle() && held ? quiet + 1 : 0;
+		}
+	}
+
+	/** Runs the app until nothing ran or is running for 10 steps. */
+	public static void settle() throws InterruptedException {
+		await(() -> true);
 	}
 
 	/** The texts of the shown TextViews, in view order. */

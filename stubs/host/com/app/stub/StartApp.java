@@ -3,14 +3,6 @@
 // (activity and shown texts) and saves a PNG of each under target/screens/.
 package com.app.stub;
 
-import android.app.Activity;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
-
-import com.app.vodio.R;
-import com.app.vodioapp.ui.activities.MainActivity;
-import com.app.vodioapp.ui.activities.SelectTopicsActivity;
-
 import java.io.File;
 
 import org.junit.Test;
@@ -29,26 +21,15 @@ public class StartApp {
 	public void start() throws Exception {
 		AppDriver driver = new AppDriver();
 		System.out.println("Stub server: " + driver.server.baseUrl());
-		driver.launch(MainActivity.class, activity -> {
+		driver.launchToMain(2, activity -> {
 			try {
 				String name = String.format("%02d-%s", ++count, activity.getClass().getSimpleName());
 				System.out.println("Screen " + name + ": " + AppDriver.texts(activity.getWindow().getDecorView()));
 				AppDriver.screenshot(activity, new File("target/screens/" + name + ".png"));
-				if (activity instanceof SelectTopicsActivity) {
-					pickTopics(activity);
-				}
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
 		driver.server.stop();
-	}
-
-	public static void pickTopics(Activity activity) {
-		LinearLayout list = activity.findViewById(R.id.topics_list);
-		for (int i = 0; i < Math.min(2, list.getChildCount()); i++) {
-			((CheckBox) list.getChildAt(i)).performClick();
-		}
-		activity.findViewById(R.id.topics_done).performClick();
 	}
 }

@@ -1,30 +1,24 @@
 package com.app.data;
 
+import static com.app.stub.AppDriver.call;
+import static com.app.stub.AppDriver.run;
 import static com.app.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.AsyncTask;
-import android.os.Looper;
 
-import com.app.common.Callback;
 import com.app.net.ApiException;
 import com.app.stub.AppDriver;
-import com.app.stub.StartApp;
 import com.app.stub.StubServer;
-import com.app.vodioapp.ui.activities.MainActivity;
-import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Function;
 
 import org.json.JSONArray;
@@ -56,13 +50,13 @@ public class AccountJobsTest {
 		assertTrue(account.isEnabled());
 
 		settings.setConfiguration(UserConfiguration.USER_CONFIGURATION_SOUNDS, false);
-		assertEquals("Wrong username or password", error(cb -> account.shareTitled("mia", "wrong", cb)).getMessage());
+		assertEquals("Wrong username or password", run(cb -> account.shareTitled("mia", "wrong", cb)).error.getMessage());
 		assertFalse(settings.isConfigured(UserConfiguration.USER_CONFIGURATION_SOUNDS));
 		assertEquals(true, call(cb -> account.shareTitled("mia", "secret", cb)));
 		assertTrue(settings.isConfigured(UserConfiguration.USER_CONFIGURATION_SOUNDS));
 
 		Function<StubServer.Request, Object> route = driver.server.routes.remove("/user_data/secure/profile/signin/");
-		assertEquals(404, ((ApiException) error(cb -> account.shareTitled("mia", "secret", cb))).getStatus());
+		assertEquals(404, ((ApiException) run(cb -> account.shareTitled("mia", "secret", cb)).error).getStatus());
 		driver.server.routes.put("/user_data/secure/profile/signin/", route);
 	}
 
@@ -105,7 +99,7 @@ public class AccountJobsTest {
 		assertTrue(account.isEnabled());
 
 		call(app::createUserAsync);
-		assertEquals("Username is taken", error(cb -> account.shareWithImage("zoe", "pw", null, null, "z@example.com", null, cb)).getMessage());
+		assertEquals("Username is taken", run(cb -> account.shareWithImage("zoe", "pw", null, null, "z@example.com", null, cb)).error.getMessage());
 	}
 
 	@Test
@@ -117,7 +111,7 @@ public class AccountJobsTest {
 
 		assertEquals(true, call(cb -> account.postLink("kim@example.com", cb)));
 		assertEquals(1, ((List<?>) driver.server.users.get(id).get("resets")).size());
-		assertEquals("No user with this email", error(cb -> account.postLink("nobody@example.com", cb)).getMessage());
+		assertEquals("No user with this email", run(cb -> account.postLink("nobody@example.com", cb)).error.getMessage());
 	}
 
 	/** A registered user on the server, with a 64 px photo; returns its id. */
@@ -135,70 +129,12 @@ public class AccountJobsTest {
 	static AppSettings app() throws Exception {
 		if (app == null) {
 			driver = new AppDriver();
-			app = AppSession.getInstance(driver.launch(MainActivity.class, activity -> {
-				if (activity instanceof SelectTopicsActivity) {
-					StartApp.pickTopics(activity);
-				}
-			}));
+			app = AppSession.getInstance(driver.launchToMain());
 		}
 		return app;
 	}
 
 	static StubServer server() {
 		return driver.server;
-	}
-
-	interface Job {
-		boolean start(Callback callback) throws Exception;
-	}
-
-	static final class Result implements Callback {
-		Object value;
-		Throwable error;
-		boolean done;
-
-		@Override
-		public void onSuccess(Object result) {
-			value = result;
-			done = true;
-		}
-
-		@Override
-		public void onError(Throwable t) {
-			error = t;
-			done = true;
-		}
-	}
-
-	static Result run(Job job) throws Exception {
-		Result result = new Result();
-		job.start(result);
-		for (int i = 0; i < 200 && !result.done; i++) {
-			settle();
-		}
-		assertTrue(result.done);
-		return result;
-	}
-
-	static Object call(Job job) throws Exception {
-		Result result = run(job);
-		if (result.error != null) {
-			throw new AssertionError(result.error);
-		}
-		return result.value;
-	}
-
-	static Throwable error(Job job) throws Exception {
-		return run(job).error;
-	}
-
-	/** Lets background work start and finish, and the main looper run what it posted. */
-	static void settle() throws InterruptedException {
-		Thread.sleep(50);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,22 +1,20 @@
 package com.app.data;
 
+import static com.app.stub.AppDriver.call;
+import static com.app.stub.AppDriver.settle;
 import static com.app.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 
-import com.app.common.Callback;
 import com.app.stub.AppDriver;
-import com.app.stub.StartApp;
+import com.app.stub.AppDriver.Result;
 import com.app.vodioapp.ui.activities.MainActivity;
 import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 import com.app.vodioapp.ui.channel.ChannelController;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -168,12 +165,11 @@ public class ChannelJobsTest {
 	private static MediaService service() throws Exception {
 		if (driver == null) {
 			driver = new AppDriver();
-			main = driver.launch(MainActivity.class, activity -> {
+			main = driver.launchToMain(2, activity -> {
 				if (activity instanceof SelectTopicsActivity) {
 					synchronized (driver.server) {
 						driver.server.users.values().forEach(u -> u.put("badge", 3));
 					}
-					StartApp.pickTopics(activity);
 				}
 			});
 			user = driver.server.users.get(UserSession.getInstance().getUserId());
@@ -209,45 +205,6 @@ public class ChannelJobsTest {
 	private static List<Object> state(String key) {
 		synchronized (driver.server) {
 			return user.get(key) == null ? new ArrayList<>() : new ArrayList<>((List<?>) user.get(key));
-		}
-	}
-
-	private interface Job {
-		boolean start(Callback callback) throws Exception;
-	}
-
-	private static final class Result implements Callback {
-		Object value;
-		Throwable error;
-
-		@Override
-		public void onSuccess(Object result) {
-			value = result;
-		}
-
-		@Override
-		public void onError(Throwable t) {
-			error = t;
-		}
-	}
-
-	/** Starts a job and lets it run to its callback; its result. */
-	private static Object call(Job job) throws Exception {
-		Result result = new Result();
-		assertTrue(job.start(result));
-		settle();
-		assertNull(result.error);
-		return result.value;
-	}
-
-	/** Runs background tasks and main-looper work until both are quiet. */
-	private static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 3; ) {
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-			quiet = busy ? 0 : quiet + 1;
 		}
 	}
 }

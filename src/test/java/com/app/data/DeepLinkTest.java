@@ -1,20 +1,14 @@
 package com.app.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import com.app.common.Callback;
 import com.app.stub.AppDriver;
-import com.app.vodio.R;
 import com.app.vodioapp.ui.activities.MainActivity;
-import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,11 +24,7 @@ public class DeepLinkTest {
 	public void viewIntentSetsTheCurrentVideoAndTheNotifiedMessage() throws Exception {
 		AppDriver driver = new AppDriver();
 		List<String> screens = new ArrayList<>();
-		driver.launch(MainActivity.class, activity -> {
-			if (activity instanceof SelectTopicsActivity) {
-				activity.findViewById(R.id.topics_done).performClick();
-			}
-		});
+		driver.launchToMain(0, activity -> {});
 		Application app = RuntimeEnvironment.getApplication();
 		// "fJ" is video 1020 in the app's base-65 ids (15 * 65 + 45).
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/fJ")).setPackage(app.getPackageName())
@@ -46,16 +36,8 @@ public class DeepLinkTest {
 		assertEquals("1020", UserSession.getInstance().getDeepLinkVideo());
 		assertEquals("77", UserSession.getInstance().notificationMessageId);
 
-		Object[] page = new Object[1];
-		MainActivity.getContentService().getCurrent().loadStream(0, 1, new Callback() {
-			public void onSuccess(Object result) { page[0] = result; }
-			public void onError(Throwable error) { page[0] = error; }
-		});
-		for (int i = 0; i < 200 && page[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertEquals("1020", ((VideoPost) ((List<?>) page[0]).get(0)).getVideo().getVersion());
+		List<?> page = (List<?>) AppDriver.call(cb -> MainActivity.getContentService().getCurrent().loadStream(0, 1, cb));
+		assertEquals("1020", ((VideoPost) page.get(0)).getVideo().getVersion());
 		driver.server.stop();
 	}
 }

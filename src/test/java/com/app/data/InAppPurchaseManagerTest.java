@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 
 import com.app.stub.AppDriver;
-import com.app.vodio.R;
 import com.app.vodioapp.ui.activities.MainActivity;
-import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,9 +28,7 @@ public class InAppPurchaseManagerTest {
 	public void trialDialogsThenDailyVideoLimit() throws Exception {
 		AppDriver driver = new AppDriver();
 		((Map<String, Object>) driver.server.appMetadata.get("policy")).put("total_slots", 3);
-		driver.launch(MainActivity.class, a -> {
-			if (a instanceof SelectTopicsActivity) a.findViewById(R.id.topics_done).performClick();
-		});
+		driver.launchToMain(0, a -> {});
 		InAppPurchaseManager inapp = MainActivity.getInAppPurchaseManager();
 
 		assertEquals(7, inapp.getRemainingTrialDays());

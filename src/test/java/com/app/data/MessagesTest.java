@@ -3,23 +3,17 @@ package com.app.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.app.common.Callback;
 import com.app.stub.AppDriver;
 import com.app.stub.MessageRoutes;
 import com.app.stub.StubServer;
-import com.app.vodio.R;
 import com.app.vodioapp.ui.activities.MainActivity;
-import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 import com.app.vodioapp.ui.channel.MessagesSection;
 import com.app.vodioapp.ui.channel.VideoChannel;
 import com.b.a.a_2;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -44,11 +38,7 @@ public class MessagesTest {
 	private static MediaService launch() throws Exception {
 		if (driver == null) {
 			driver = new AppDriver();
-			main = driver.launch(MainActivity.class, activity -> {
-				if (activity instanceof SelectTopicsActivity) {
-					activity.findViewById(R.id.topics_done).performClick();
-				}
-			});
+			main = driver.launchToMain(0, activity -> {});
 		}
 		return MainActivity.getContentService();
 	}
@@ -61,16 +51,7 @@ public class MessagesTest {
 			ids.add((String) MessageRoutes.add(driver.server, UserSession.getInstance().getUserId(), (Integer) typeSubjectMinutes[i],
 					(String) typeSubjectMinutes[i + 1], new Date(now + 60000L * (Integer) typeSubjectMinutes[i + 2])).get("id"));
 		}
-		Object[] answer = new Object[1];
-		service.loadAll(new Callback() {
-			public void onSuccess(Object result) { answer[0] = result; }
-			public void onError(Throwable error) { answer[0] = error; }
-		});
-		for (int i = 0; i < 200 && answer[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertEquals(true, answer[0]);
+		assertEquals(true, AppDriver.call(service::loadAll));
 		return ids;
 	}
 

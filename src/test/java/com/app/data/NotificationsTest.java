@@ -1,9 +1,9 @@
 package com.app.data;
 
+import static com.app.stub.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,17 +12,13 @@ import android.os.Looper;
 
 import com.app.stub.AppDriver;
 import com.app.stub.MessageRoutes;
-import com.app.vodio.R;
 import com.app.vodioapp.ui.activities.MainActivity;
-import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 import com.urbanairship.push.PushManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -42,20 +38,8 @@ public class NotificationsTest {
 	private static void launch() throws Exception {
 		if (driver == null) {
 			driver = new AppDriver();
-			driver.launch(MainActivity.class, activity -> {
-				if (activity instanceof SelectTopicsActivity) {
-					activity.findViewById(R.id.topics_done).performClick();
-				}
-			});
+			driver.launchToMain(0, activity -> {});
 		}
-	}
-
-	private static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static Map<String, Object> user() {

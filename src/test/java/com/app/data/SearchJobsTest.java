@@ -1,5 +1,7 @@
 package com.app.data;
 
+import static com.app.stub.AppDriver.await;
+import static com.app.stub.AppDriver.call;
 import static com.app.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,17 +9,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
-import com.app.common.Callback;
 import com.app.stub.AppDriver;
-import com.app.stub.StartApp;
+import com.app.stub.AppDriver.Result;
 import com.app.stub.StubServer;
-import com.app.vodioapp.ui.activities.MainActivity;
 import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 import com.app.vodioapp.ui.channel.CachedImage;
 import com.app.vodioapp.ui.channel.CachedImageRegistry;
@@ -27,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -145,50 +142,9 @@ public class SearchJobsTest {
 	private static AppSettings app() throws Exception {
 		if (app == null) {
 			driver = new AppDriver();
-			app = AppSession.getInstance(driver.launch(MainActivity.class, activity -> {
-				if (activity instanceof SelectTopicsActivity) {
-					StartApp.pickTopics(activity);
-				}
-			}));
+			app = AppSession.getInstance(driver.launchToMain());
 		}
 		return app;
-	}
-
-	private interface Job {
-		boolean start(Callback callback) throws Exception;
-	}
-
-	private static final class Result implements Callback {
-		Object value;
-		Throwable error;
-
-		@Override
-		public void onSuccess(Object result) {
-			value = result;
-		}
-
-		@Override
-		public void onError(Throwable t) {
-			error = t;
-		}
-	}
-
-	/** Starts a job and lets it run to its callback; its result. */
-	private static Object call(Job job) throws Exception {
-		Result result = new Result();
-		assertTrue(job.start(result));
-		await(() -> result.value != null || result.error != null);
-		assertNull(result.error);
-		return result.value;
-	}
-
-	/** Runs main-looper work while the app's threads work, until done holds. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static TopicBundleData bundle(List<TopicBundleData> bundles, String id) {

@@ -1,12 +1,12 @@
 package com.app.data;
 
 import static com.app.data.AccountJobsTest.app;
-import static com.app.data.AccountJobsTest.call;
-import static com.app.data.AccountJobsTest.settle;
+import static com.app.stub.AppDriver.call;
+import static com.app.stub.AppDriver.run;
+import static com.app.stub.AppDriver.settle;
 import static com.app.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,7 +35,7 @@ public class UserSettingsTest {
 		}
 		assertFalse(settings.isYoutubePlayer());
 		assertEquals(Arrays.asList(null, null, null, null), Arrays.asList(settings.getFirstName(), settings.getLastName(),
-				settings.getUsername(), call(settings::loadUserPhoto)));
+				settings.getUsername(), run(settings::loadUserPhoto).value()));
 
 		settings.setConfiguration(UserConfiguration.USER_CONFIGURATION_SEND_EDITORIAL_NOTIFICATIONS, false);
 		settings.setConfiguration(UserConfiguration.USER_CONFIGURATION_PLAY_VIDEO_IN_HD, true);

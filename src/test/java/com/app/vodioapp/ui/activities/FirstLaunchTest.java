@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.app.notification.NotificationsManager;
 import com.app.stub.AppDriver;
-import com.app.stub.StartApp;
 import com.urbanairship.push.PushManager;
 
 import java.util.ArrayList;
@@ -25,12 +24,7 @@ public class FirstLaunchTest {
 	public void firstLaunchGoesThroughTopicsToTheServersChannels() throws Exception {
 		AppDriver driver = new AppDriver();
 		List<String> screens = new ArrayList<>();
-		Activity main = driver.launch(MainActivity.class, activity -> {
-			screens.add(activity.getClass().getSimpleName());
-			if (activity instanceof SelectTopicsActivity) {
-				StartApp.pickTopics(activity);
-			}
-		});
+		Activity main = driver.launchToMain(2, activity -> screens.add(activity.getClass().getSimpleName()));
 
 		// The Application's onCreate ran whole: push took off last, with the app's receiver.
 		assertEquals(NotificationsManager.class, PushManager.shared().getIntentReceiver());

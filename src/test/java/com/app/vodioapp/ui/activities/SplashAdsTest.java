@@ -34,14 +34,13 @@ public class SplashAdsTest {
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("ads_manager_is_first_usage", firstUsage)
 					.putString("ads_manager_is_start_date", format.format(new Date(System.currentTimeMillis() + days * 86400000L))).commit();
-			a.findViewById(R.id.topics_done).performClick();
 		};
 	}
 
 	@Test
 	public void interstitialPastTheWindowWithItsTimeoutThenFailedLogin() throws Exception {
 		AppDriver driver = new AppDriver();
-		driver.launch(MainActivity.class, topics(-4, 0));
+		driver.launchToMain(0, topics(-4, 0));
 		assertNull("not loaded at the first splash: straight to main", InterstitialAd.getLastShown());
 
 		MainActivity.resetForNotification();

@@ -22,7 +22,7 @@ public class SplashBillingTest {
 	public void restoredPurchaseTurnsAdsAndOfferOffUntilItIsGone() throws Exception {
 		AppDriver driver = new AppDriver();
 		IInAppBillingService.Stub.setPurchases("{\"productId\":\"full_access\",\"purchaseState\":0}");
-		driver.launch(MainActivity.class, SplashAdsTest.topics(-4, 0));
+		driver.launchToMain(0, SplashAdsTest.topics(-4, 0));
 		InAppPurchaseManager inapp = MainActivity.getInAppPurchaseManager();
 		AdsManager ads = MainActivity.getAdsManager();
 		assertFalse(inapp.isInAppEnabled());

@@ -27,7 +27,7 @@ public class SplashFirstUsageTest {
 			}
 		};
 		AppDriver.Screen topics = SplashAdsTest.topics(-4, 1);
-		driver.launch(MainActivity.class, a -> {
+		driver.launchToMain(0, a -> {
 			topics.shown(a);
 			closeAd.shown(a);
 		});

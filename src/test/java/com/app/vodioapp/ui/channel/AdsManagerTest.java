@@ -12,9 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.app.data.MediaService;
 import com.app.stub.AppDriver;
-import com.app.vodio.R;
 import com.app.vodioapp.ui.activities.MainActivity;
-import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -33,9 +31,7 @@ public class AdsManagerTest {
 	@Test
 	public void noAdsInsideTheWindowThenInterstitialsBannersAndFirstUsage() throws Exception {
 		AppDriver driver = new AppDriver();
-		driver.launch(MainActivity.class, a -> {
-			if (a instanceof SelectTopicsActivity) a.findViewById(R.id.topics_done).performClick();
-		});
+		driver.launchToMain(0, a -> {});
 		Context context = RuntimeEnvironment.getApplication();
 		MediaService service = MainActivity.getContentService();
 		AdsManager ads = MainActivity.getAdsManager();

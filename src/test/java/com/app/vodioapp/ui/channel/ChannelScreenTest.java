@@ -1,11 +1,12 @@
 package com.app.vodioapp.ui.channel;
 
 import static com.app.data.ActivityType.*;
+import static com.app.stub.AppDriver.call;
+import static com.app.stub.AppDriver.settle;
 import static com.app.stub.StubServer.map;
 import static com.app.vodio.R.drawable.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.*;
@@ -13,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.os.*;
 
 import com.app.analytics.Analytics;
-import com.app.common.Callback;
 import com.app.data.*;
 import com.app.stub.*;
 import com.app.vodioapp.ui.activities.MainActivity;
@@ -26,9 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -218,13 +216,12 @@ public class ChannelScreenTest {
 			server.videos.get("1023").remove("thumbnail");
 			server.channels.get("102").put("thumb_url", "");
 			server.posts.get("1021").put("type", 99);
-			main = driver.launch(MainActivity.class, activity -> {
+			main = driver.launchToMain(2, activity -> {
 				if (activity instanceof SelectTopicsActivity) {
 					synchronized (server) {
 						server.users.values().forEach(user -> user.put("activities", map("shared", asList(map("video", server.videos.get("1021"))),
 								"favorite", asList(map("video", server.videos.get("1022"), "post", server.posts.get("1022"))))));
 					}
-					StartApp.pickTopics(activity);
 				}
 			});
 		}
@@ -286,29 +283,5 @@ public class ChannelScreenTest {
 			}
 			return null;
 		}));
-	}
-
-	private interface Job {
-		boolean start(Callback callback);
-	}
-
-	/** Starts a job and lets it run to its callback; its result. */
-	private Object call(Job job) throws Exception {
-		Callback callback = recorder(Callback.class, "job");
-		assertTrue(job.start(callback));
-		settle();
-		assertFalse(events.contains("job:onError"));
-		return args.remove("onSuccess");
-	}
-
-	/** Runs background and main-looper work, delayed work included, until both are quiet. */
-	private static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0; quiet < 3; ) {
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(20);
-			quiet = busy ? 0 : quiet + 1;
-		}
 	}
 }
