@@ -1,12 +1,15 @@
 package com.app.vodioapp.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.app.notification.NotificationsManager;
 import com.app.stub.AppDriver;
+import com.app.vodioapp.ui.app.AppCallback;
+import com.app.vodioapp.ui.app.VodioApplication;
 import com.urbanairship.push.PushManager;
 
 import java.util.ArrayList;
@@ -39,5 +42,16 @@ public class FirstLaunchTest {
 			}
 		}
 		driver.server.stop();
+	}
+
+	@Test
+	public void callbackRegistryKeepsEachCallbackOnceAndLeavesTheListAlone() {
+		AppCallback callback = new AppCallback() {
+		};
+		assertTrue(VodioApplication.registerCallback(callback));
+		assertFalse(VodioApplication.registerCallback(callback));
+		assertTrue(VodioApplication.getRegisteredCallbacks().isEmpty());
+		assertTrue(VodioApplication.unregisterCallback(callback));
+		assertFalse(VodioApplication.unregisterCallback(callback));
 	}
 }
