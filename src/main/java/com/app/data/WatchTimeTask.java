@@ -1,6 +1,7 @@
 package com.app.data;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,16 +29,23 @@ final class WatchTimeTask extends AsyncLoaderBase {
 	}
 
 	@Override
-	@SneakyThrows
 	protected final Object doInBackground(Object[] args) {
+		return post("http://app.streamhub.example/user_data/watch_time/", video,
+				new BasicNameValuePair("time", String.valueOf(position)));
+	}
+
+	/**
+	 * Posts the user, the video and the extra pairs to url; true when the server answers status "ok".
+	 */
+	@SneakyThrows
+	static boolean post(String url, VideoSource video, NameValuePair... extra) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_id", UserSession.getInstance().getUserId()));
 		params.add(new BasicNameValuePair("id", video.getOriginalId()));
 		params.add(new BasicNameValuePair("type", String.valueOf(video.getType())));
-		params.add(new BasicNameValuePair("time", String.valueOf(position)));
+		params.addAll(Arrays.asList(extra));
 		final ApiResponse response = UserSession.httpClient
-				.post("http://app.streamhub.example/user_data/watch_time/", params,
-						Collections.unmodifiableList(UserSession.getInstance().requestParams));
+				.post(url, params, Collections.unmodifiableList(UserSession.getInstance().requestParams));
 		if (! response.isSuccess()) {
 			throw new ApiException(response.getStatus());
 		}
