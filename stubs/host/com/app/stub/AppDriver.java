@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public final class AppDriver {
 	/** Told once each time an activity comes to the top and has settled or is about to be left. */
@@ -81,11 +83,17 @@ public final class AppDriver {
 		}
 	}
 
+	/** How long, in real time, runUntil and await wait for the app before they give up. */
+	private static final Duration PATIENCE = Duration.ofMinutes(2);
+	/** The driver that runs the app now, for the state given when a wait gives up. */
+	private static AppDriver running;
+
 	public final StubServer server = StubServer.start();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private boolean shown;
 
 	public AppDriver() {
+		running = this;
 		System.setProperty(ApiClient.SERVER_PROPERTY, server.baseUrl());
 		// Robolectric's native runtime must first load, and decode a file, on the main thread: its
 		// class lookups fail when the app's threads make them first.
@@ -134,8 +142,9 @@ public final class AppDriver {
 
 	/** Lets the app run until an activity of type last is on top and has settled. */
 	public Activity runUntil(Class<? extends Activity> last, Screen screen) throws Exception {
+		long deadline = System.nanoTime() + PATIENCE.toNanos();
 		int quiet = 0;
-		for (int step = 0; step < 600; step++) {
+		while (System.nanoTime() < deadline) {
 			Activity top = top();
 			Intent next = shadowOf(top).getNextStartedActivity();
 			if (next != null || top.isFinishing()) {
@@ -162,7 +171,7 @@ public final class AppDriver {
 				}
 			}
 		}
-		throw new IllegalStateException("The app did not reach " + last.getSimpleName() + "; on top: " + top());
+		throw new IllegalStateException("The app did not reach " + last.getSimpleName() + " in " + PATIENCE.toSeconds() + " s; " + state());
 	}
 
 	public Activity top() {
@@ -186,10 +195,11 @@ public final class AppDriver {
 
 	/** Runs the app until done holds, then until nothing ran or is running, due delayed work included, for 10 steps. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.nanoTime() + PATIENCE.toNanos();
 		boolean held = false;
-		for (int step = 0, quiet = 0; quiet < 10; step++) {
-			if (step == 1000) {
-				throw new AssertionError("The app did not get done and quiet in 1000 steps");
+		for (int quiet = 0; quiet < 10; ) {
+			if (System.nanoTime() >= deadline) {
+				throw new AssertionError("The app did not get " + (held ? "quiet" : "done") + " in " + PATIENCE.toSeconds() + " s; " + state());
 			}
 			held = held || done.getAsBoolean();
 			quiet = idle() && held ? quiet + 1 : 0;
@@ -243,11 +253,23 @@ public final class AppDriver {
 		return stack.get(stack.size() - 1);
 	}
 
+	/** What the app was doing: the activity on top, a dialog it shows, and the work still pending. */
+	private static String state() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return "on top: " + (running == null || running.stack.isEmpty() ? "no activity" : running.top())
+				+ "; dialog: " + (dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "none")
+				+ "; background work running: " + backgroundBusy()
+				+ "; main-looper work due: " + !shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	private static boolean backgroundBusy() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+	}
+
 	/** Runs due main-looper work, lets 100 ms pass; true when nothing ran or is running. */
 	private static boolean idle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
-				|| !shadowOf(Looper.getMainLooper()).isIdle();
+		boolean busy = backgroundBusy() || !shadowOf(Looper.getMainLooper()).isIdle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// A task just handed to a new pool thread shows in neither count for a moment.
 		Thread.sleep(busy ? 20 : 10);
