@@ -137,7 +137,7 @@ final class UserSession
     }
 
     @SuppressLint("SimpleDateFormat")
-    public static Date parseUtcDate(String dateString)
+    public static synchronized Date parseUtcDate(String dateString)
     {
         Date utcDate = null;
 
