@@ -77,7 +77,7 @@ public final class AppSession implements AppSettings, NotificationListener {
             Intent mainIntent = mainActivity.getIntent();
             String videoIdString = null;
             final Uri data = mainIntent.getData();
-            if (data != null) {
+            if (data != null && !data.getPathSegments().isEmpty()) {
                 videoIdString = data.getPathSegments().get(0);
                 // the first path segment is the video number written in base 65 with this alphabet
                 final String base64EncodedCharAlphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-_~";
@@ -161,7 +161,7 @@ public final class AppSession implements AppSettings, NotificationListener {
             }
 
             ApiResponse response = UserSession.httpClient.request(
-                    "http://app.videoapp.example/user/user_login/",
+                    "https://app.videoapp.example/user/user_login/",
                     params,
                     Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
@@ -362,12 +362,8 @@ public final class AppSession implements AppSettings, NotificationListener {
                 Collections.unmodifiableList(UserSession.getInstance().requestParams));
 
         if (!response.isSuccess()) {
-            // request failed, no user is returned
+            throw new ApiException(response.getStatus());
         } else {
-            if (!response.isSuccess()) {
-                throw new ApiException(response.getStatus());
-            }
-
             final JSONObject data = response.getJson();
             if (data == null) {
                 // no JSON content, no user is returned

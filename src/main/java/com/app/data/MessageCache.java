@@ -172,8 +172,8 @@ public final class MessageCache extends SQLiteOpenHelper {
 							continue;
 						}
 
-						String id = message.optString("id");
-						String strDate = message.optString("time");
+						String id = message.optString("id", null);
+						String strDate = message.optString("time", null);
 						if (strDate == null || id == null) {
 							continue;
 						}
@@ -200,8 +200,8 @@ public final class MessageCache extends SQLiteOpenHelper {
 								continue;
 							}
 
-							String id = message.optString("id");
-							String strDate = message.optString("time");
+							String id = message.optString("id", null);
+							String strDate = message.optString("time", null);
 							if (strDate == null || id == null) {
 								continue;
 							}

@@ -21,6 +21,7 @@ final class RemoteSession implements MediaService {
 	boolean hasMessages = false;
 	PersonalChannelList personal;
 
+	@SneakyThrows
 	public RemoteSession(JSONObject body) {
 		response = body;		
 		UserSession session = UserSession.getInstance();
@@ -76,6 +77,7 @@ final class RemoteSession implements MediaService {
 			if (offers != null)
 			UserSession.getInstance().dataStore.addPromotions(offers);
 		} catch (JSONException e) {
+			throw e;
 		}
 		
 		String badge = response.optString("badge", "0");
@@ -91,7 +93,7 @@ final class RemoteSession implements MediaService {
 		else if (item.getString("type").equals("1")) {
 			channel = new AccountChannel(item, id);
 			JSONArray accounts = response.optJSONArray("accounts");
-			for (int j = 0; j < accounts.length(); j++) {
+			for (int j = 0; accounts != null && j < accounts.length(); j++) {
 				JSONObject account = accounts.getJSONObject(j);
 				if (channel.getId().equals(account.optString("id"))) {
 					((AccountChannel)channel).account = account;
@@ -345,7 +347,7 @@ final class RemoteSession implements MediaService {
 			params.add(new BasicNameValuePair("type", 
 					String.valueOf(type.value)));
 			final ApiResponse response = UserSession.httpClient.post(
-					"http://app.streamhub.example/user/add_account/",
+					"https://app.streamhub.example/user/add_account/",
 					params, Collections.unmodifiableList(UserSession.getInstance().requestParams));
 			if (!response.isSuccess()) {
 				new StringBuilder("addAccount - ")

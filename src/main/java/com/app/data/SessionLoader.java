@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import lombok.SneakyThrows;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 public final class SessionLoader {
     private JSONObject json;
 
+    @SneakyThrows
     public SessionLoader(JSONObject jSONObject) {
         try {
             // A missing "user_id" throws here, before anything is cleared. Order matters:
@@ -38,6 +40,7 @@ public final class SessionLoader {
                 UserSession.getInstance().setSecureHost(this.json.getJSONObject("config").getString("secure_host"));
             }
         } catch (JSONException e) {
+            throw e;
         }
     }
 

@@ -176,7 +176,7 @@ final class UserSession
 
     public static String getBaseUrl()
     {
-        return "http://app.example/";
+        return "https://app.example/";
     }
 	static UserSession getInstance()
 	{

@@ -143,6 +143,6 @@ final class UserSettings implements UserConfig {
         if (instance.cachedNotes == null) {
             instance.cachedNotes = instance.getPreference("api_is_yt_player");
         }
-        return instance.cachedNotes.compareTo("1") == 0;
+        return "1".equals(instance.cachedNotes);
     }
 }

@@ -233,7 +233,7 @@ public final class VideoItem extends JsonMessage implements VideoSource {
                 UserSession instance3 = UserSession.getInstance();
                 if (instance3.fetchUrl == null) {
                     instance3.fetchUrl = instance3.getPreference("api_fetch_url");
-                    instance3.fetchUrl.replace("urlrdr", "19.urlrdr");
+                    instance3.fetchUrl = instance3.fetchUrl.replace("urlrdr", "19.urlrdr");
                 }
                 ApiResponse sourceResponse = client.request(instance3.fetchUrl, arrayList, Collections.unmodifiableList(UserSession.getInstance().requestParams));
                 if (!sourceResponse.isSuccess()) {

@@ -1,6 +1,7 @@
 package com.app.data;
 
 import static com.app.stub.AppDriver.call;
+import static com.app.stub.AppDriver.run;
 import static com.app.stub.AppDriver.settle;
 import static com.app.stub.StubServer.map;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.app.net.ApiClient;
+import com.app.net.ApiException;
+import com.app.net.ApiResponse;
 import com.app.stub.AppDriver;
 import com.app.stub.AppDriver.Result;
+import com.app.stub.StubServer;
 import com.app.vodioapp.ui.activities.MainActivity;
 import com.app.vodioapp.ui.activities.SelectTopicsActivity;
 import com.app.vodioapp.ui.channel.ChannelController;
@@ -23,8 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,6 +166,66 @@ public class ChannelJobsTest {
 		AppSession.getInstance(main);
 		VideoPost post = (VideoPost) ((List) call(cb -> service.getCurrent().loadStream(0, 1, cb))).get(0);
 		assertEquals("1010", post.getVideo().getVersion());
+	}
+
+	@Test
+	public void loginOrNewUserAnswerLackingItsConfigOrIdFailsAndAnAccountChannelNeedsNoAccounts() throws Exception {
+		service();
+		AppSettings app = AppSession.getInstance(main);
+		Function<StubServer.Request, Object> login = driver.server.routes.get("/user/user_login/");
+		Function<StubServer.Request, Object> create = driver.server.routes.get("/user/create_user/");
+		try {
+			driver.server.routes.put("/user/user_login/", r -> {
+				Map<String, Object> answer = (Map<String, Object>) login.apply(r);
+				answer.remove("config");
+				return answer;
+			});
+			driver.server.routes.put("/user/create_user/", r -> map("pref", new ArrayList<>()));
+			assertTrue(run(app::startInitialDataLoad).error instanceof JSONException);
+			assertTrue(run(app::createUserAsync).error instanceof JSONException);
+
+			driver.server.routes.put("/user/user_login/", r -> {
+				Map<String, Object> answer = (Map<String, Object>) login.apply(r);
+				answer.remove("accounts");
+				((List<Object>) answer.get("channels")).add(map("id", "fb-9", "type", "1", "account_type", 1));
+				return answer;
+			});
+			assertTrue(ids(((MediaService) call(app::startInitialDataLoad)).getBundles().getContents()).contains("fb-9"));
+		} finally {
+			driver.server.routes.put("/user/user_login/", login);
+			driver.server.routes.put("/user/create_user/", create);
+		}
+	}
+
+	@Test
+	public void signInLoginAndAccountLinkGoOverHttps() throws Exception {
+		MediaService service = service();
+		AppSettings app = AppSession.getInstance(main);
+		ApiClient client = UserSession.httpClient;
+		List<String> urls = new ArrayList<>();
+		UserSession.httpClient = new ApiClient() {
+			@Override
+			public ApiResponse post(String url, List params, List headers) throws ApiException {
+				urls.add(url);
+				return client.post(url, params, headers);
+			}
+
+			@Override
+			public ApiResponse request(String url, List params, List headers) throws ApiException {
+				urls.add(url);
+				return client.request(url, params, headers);
+			}
+		};
+		try {
+			run(cb -> app.getFeedSource().shareTitled("nobody", "pw", cb));
+			run(app::startInitialDataLoad);
+			run(cb -> service.findStreamAsync("tw-token", AccountType.ACCOUNT_TYPE_TWITTER, cb));
+		} finally {
+			UserSession.httpClient = client;
+		}
+		assertEquals(Arrays.asList("https://app.example/user_data/secure/profile/signin/", "https://app.videoapp.example/user/user_login/",
+				"https://app.streamhub.example/user/add_account/"),
+				urls.stream().filter(url -> url.matches(".*/(signin|user_login|add_account)/")).collect(Collectors.toList()));
 	}
 
 	/** The session service as MainActivity hands it out, after one first launch of this class (badge 3). */

@@ -1,6 +1,7 @@
 package com.app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -38,6 +39,10 @@ public class DeepLinkTest {
 
 		List<?> page = (List<?>) AppDriver.call(cb -> MainActivity.getContentService().getCurrent().loadStream(0, 1, cb));
 		assertEquals("1020", ((VideoPost) page.get(0)).getVideo().getVersion());
+
+		driver.top().startActivity(new Intent(view).setData(Uri.parse("http://app.example")));
+		driver.runUntil(MainActivity.class, activity -> {});
+		assertNull("no path, no video", UserSession.getInstance().getDeepLinkVideo());
 		driver.server.stop();
 	}
 }

@@ -34,6 +34,9 @@ public class UserSettingsTest {
 			assertEquals(each.name(), defaults[each.ordinal()], settings.isConfigured(each));
 		}
 		assertFalse(settings.isYoutubePlayer());
+		UserSession.getInstance().cachedNotes = null;
+		UserSession.getInstance().savePreference("api_is_yt_player", null);
+		assertFalse("never stored", settings.isYoutubePlayer());
 		assertEquals(Arrays.asList(null, null, null, null), Arrays.asList(settings.getFirstName(), settings.getLastName(),
 				settings.getUsername(), run(settings::loadUserPhoto).value()));
 

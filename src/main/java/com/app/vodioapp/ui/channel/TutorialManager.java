@@ -38,8 +38,6 @@ public final class TutorialManager
     {
       listener = (TutorialListener) it.next();
       listener.onTutorialStateChanged();
-      listener.onTutorialStateChanged();
-      listener.onTutorialStateChanged();
     }
   }
   

@@ -204,7 +204,7 @@ public class ChannelScreenTest {
 		tutorials.markShown("swipe");
 		assertEquals(asList(false, true), asList(new TutorialManager(main).shouldShow("swipe"), tutorials.shouldShow("share")));
 		tutorials.resetTutorials();
-		assertEquals(asList(false, true, true, true), seen);
+		assertEquals(asList(false, true), seen);
 	}
 
 	/** After one launch: 1010 and 1023 lack a thumbnail, 102 an image, 1021's post has source 99; 1022 is a favorite, 1021 shared. */
