@@ -10,18 +10,21 @@ import com.app.net.ApiResponse;
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
+import org.apache.http.Consts;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
-
-import b.a.a.a.a.e;
-import b.a.a.a.a.h;
-import b.a.a.a.a.a.a_2;
-import b.a.a.a.a.a.b_2;
 
 /**
  * Creates the account by multipart upload. Without a session user id it sends nothing and returns
  * false.
  */
 final class RegisterTask extends AsyncLoaderBase {
+	private static final ContentType TEXT = ContentType.create("text/plain", Consts.UTF_8);
+
 	private UserService service;
 	private String firstName;
 	private String lastName;
@@ -62,20 +65,20 @@ final class RegisterTask extends AsyncLoaderBase {
 		boolean success = false;
 		String userId = UserSession.getInstance().getUserId();
 		if (userId != null) {
-			h builder = new h(e.BROWSER_COMPATIBLE, (byte) 0);
-			builder.a("user_id", new b_2(userId));
-			builder.a("username", new b_2(setUsername));
-			builder.a("password", new b_2(setPassword));
+			MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+			builder.addPart("user_id", new StringBody(userId, TEXT));
+			builder.addPart("username", new StringBody(setUsername, TEXT));
+			builder.addPart("password", new StringBody(setPassword, TEXT));
 
 			// First and last name are optional. Every other text field is always sent.
 			if (first_name != null) {
-				builder.a("first_name", new b_2(first_name));
+				builder.addPart("first_name", new StringBody(first_name, TEXT));
 			}
 			if (last_name != null) {
-				builder.a("last_name", new b_2(last_name));
+				builder.addPart("last_name", new StringBody(last_name, TEXT));
 			}
 
-			builder.a("email", new b_2(email));
+			builder.addPart("email", new StringBody(email, TEXT));
 
 			// Push id is loaded from preferences on first use
 			UserSession session = UserSession.getInstance();
@@ -86,7 +89,7 @@ final class RegisterTask extends AsyncLoaderBase {
 			}
 			String token = session.devicePushId;
 			if (token != null) {
-				builder.a("token", new b_2(token));
+				builder.addPart("token", new StringBody(token, TEXT));
 			}
 
 			session = UserSession.getInstance();
@@ -95,7 +98,7 @@ final class RegisterTask extends AsyncLoaderBase {
 			}
 			String registrationId = session.deviceRegistrationId;
 			if (registrationId != null) {
-				builder.a("registration_id", new b_2(registrationId));
+				builder.addPart("registration_id", new StringBody(registrationId, TEXT));
 			}
 
 			if (bitmap != null) {
@@ -105,7 +108,7 @@ final class RegisterTask extends AsyncLoaderBase {
 				// The result is sent as JPEG at quality 100.
 				bitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, false);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, working);
-				builder.a("photo", new a_2(working.toByteArray(),
+				builder.addPart("photo", new ByteArrayBody(working.toByteArray(),
 						"photo"));
 
 			}

@@ -14,8 +14,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-
-import b.a.a.a.a.h;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 /**
  * HTTP client of the app's servers. Parameters go in the query (GET) or as a form (POST); header
@@ -43,8 +42,8 @@ public class ApiClient {
         return post(url, params, headers);
     }
 
-    public ApiResponse upload(String url, h builder, List headers) throws ApiException {
-        HttpEntity entity = builder.a();
+    public ApiResponse upload(String url, MultipartEntityBuilder builder, List headers) throws ApiException {
+        HttpEntity entity = builder.build();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             entity.writeTo(out);
