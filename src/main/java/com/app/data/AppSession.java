@@ -15,6 +15,8 @@ import com.app.net.ApiResponse;
 import com.app.notification.NotificationListener;
 import com.app.notification.NotificationsManager;
 import com.app.vodioapp.ui.activities.MainActivity;
+import com.crittercism.app.Crittercism;
+import com.crittercism.app.CrittercismConfig;
 import com.facebook.Settings;
 
 import java.util.ArrayList;
@@ -70,9 +72,9 @@ public final class AppSession implements AppSettings, NotificationListener {
                 instance = new AppSession(context);
             }
 
-            com.b.a.b_2 loggerConfig = new com.b.a.b_2();
-            loggerConfig.a("videoapp-" + String.valueOf(UserSession.getInstance().getVersionCode()));
-            com.b.a.a_2.a(mainActivity.getApplicationContext(), context.getString(com.app.vodio.R.string.crittercism_app_id), loggerConfig);
+            CrittercismConfig loggerConfig = new CrittercismConfig();
+            loggerConfig.setCustomVersionName("videoapp-" + String.valueOf(UserSession.getInstance().getVersionCode()));
+            Crittercism.initialize(mainActivity.getApplicationContext(), context.getString(com.app.vodio.R.string.crittercism_app_id), loggerConfig);
 
             Intent mainIntent = mainActivity.getIntent();
             String videoIdString = null;

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.app.common.DescriptionCache;
-import com.b.a.a_2;
+import com.crittercism.app.Crittercism;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -231,7 +231,7 @@ public final class MessageCache extends SQLiteOpenHelper {
 				success = true;
 			}
 		} catch (Exception e) {
-			a_2.a(e);
+			Crittercism.logHandledException(e);
 		}
 		return success;
 	}

@@ -12,7 +12,7 @@ import com.app.stub.StubServer;
 import com.app.vodioapp.ui.activities.MainActivity;
 import com.app.vodioapp.ui.channel.MessagesSection;
 import com.app.vodioapp.ui.channel.VideoChannel;
-import com.b.a.a_2;
+import com.crittercism.app.Crittercism;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,9 +96,9 @@ public class MessagesTest {
 				new Object[] {"bad", "2999-01-01 00:00:00", "{not json"});
 		assertEquals(List.of(added.get(1)), ids(service.getPlaylist()));
 
-		int reported = a_2.getHandledExceptions().size();
+		int reported = Crittercism.getHandledExceptions().size();
 		assertFalse(cache.insertMessages(new JSONArray("[{\"id\":\"x\",\"type\":3,\"time\":\"soon\"}]")));
-		assertEquals(reported + 1, a_2.getHandledExceptions().size());
+		assertEquals(reported + 1, Crittercism.getHandledExceptions().size());
 	}
 
 	@Test
