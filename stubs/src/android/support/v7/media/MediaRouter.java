@@ -5,6 +5,9 @@ package android.support.v7.media;
 import android.content.Context;
 
 public final class MediaRouter {
+    /** Asks for route discovery while the callback is added. */
+    public static final int CALLBACK_FLAG_REQUEST_DISCOVERY = 1 << 2;
+
     private static final MediaRouter instance = new MediaRouter();
 
     public static MediaRouter getInstance(Context context) {

@@ -23,11 +23,11 @@ import java.util.Set;
 
 public class VodioApplication extends Application
 {
-    private static i  analyticsTracker;
-    private static MediaRouter  pushClient;
-    private static MediaRouteSelector  castConfig;
+    private static i  castManager;
+    private static MediaRouter  mediaRouter;
+    private static MediaRouteSelector  routeSelector;
     private static MediaRouter.Callback castCallback;
-    private static com.google.c.a.a.a.d analyticsListener;
+    private static com.google.c.a.a.a.d castConsumer;
 
     static List  registeredCallbacks = new ArrayList();
     /**
@@ -37,8 +37,8 @@ public class VodioApplication extends Application
     static Set<AppCallback> callbackSet = new HashSet<AppCallback>();
 
 
-    public static i getAnalyticsTracker() {
-        return analyticsTracker;
+    public static i getCastManager() {
+        return castManager;
     }
 
     public static boolean  registerCallback(AppCallback callback) {
@@ -62,17 +62,17 @@ public class VodioApplication extends Application
         // the Urban Airship setup, and is not reported.
         try
         {
-            analyticsTracker = i.a(getBaseContext(), "YOUR_CAST_APP_ID",null);
-            analyticsTracker.n();
+            castManager = i.a(getBaseContext(), "YOUR_CAST_APP_ID",null);
+            castManager.n();
 
-            pushClient = MediaRouter.getInstance(getApplicationContext());
-            castConfig = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID")).build();
+            mediaRouter = MediaRouter.getInstance(getApplicationContext());
+            routeSelector = new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID")).build();
             castCallback = new CastCallback();
-            pushClient.addCallback(castConfig,castCallback, 0x00000004);
+            mediaRouter.addCallback(routeSelector,castCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
 
-            analyticsListener = new AnalyticsListener();
-            analyticsTracker.a(analyticsListener);
-            analyticsTracker.m();
+            castConsumer = new CastConsumer();
+            castManager.a(castConsumer);
+            castManager.m();
 
             packageName = getPackageName();
             final ActivityManager am=(ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);

@@ -3,5 +3,5 @@ package com.app.vodioapp.ui.app;
 /**
  * The consumer registered with the cast manager.
  */
-final class AnalyticsListener implements com.google.c.a.a.a.d {
+final class CastConsumer implements com.google.c.a.a.a.d {
 }
