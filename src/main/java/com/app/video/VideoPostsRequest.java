@@ -71,20 +71,20 @@ public final class VideoPostsRequest {
         JSONObject page = response.getJson();
         JSONArray videos = page.getJSONArray("videos");
         JSONArray posts = page.getJSONArray("posts");
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, String> items = new HashMap<String, String>();
         for (int i = 0; i < videos.length(); i++) {
-            map.put(VideoItem.parseVersion(videos.getJSONObject(i)), videos.getJSONObject(i).toString());
+            items.put(VideoItem.parseVersion(videos.getJSONObject(i)), videos.getJSONObject(i).toString());
         }
         for (int i = 0; i < posts.length(); i++) {
-            map.put(ShareMessage.parseKey(posts.getJSONObject(i)), posts.getJSONObject(i).toString());
+            items.put(ShareMessage.parseKey(posts.getJSONObject(i)), posts.getJSONObject(i).toString());
         }
-        cache.store(map);
+        cache.store(items);
         List result = new ArrayList();
         for (int i = 0; i < posts.length(); i++) {
             JSONObject post = posts.getJSONObject(i);
-            String video = cache.get(JsonMessage.formatKey("v", post.optString("original_id")));
-            if (video != null) {
-                result.add(new VideoPost(new VideoItem(new JSONObject(video)), new ShareMessage(post)));
+            String videoJson = cache.get(JsonMessage.formatKey("v", post.optString("original_id")));
+            if (videoJson != null) {
+                result.add(new VideoPost(new VideoItem(new JSONObject(videoJson)), new ShareMessage(post)));
             }
         }
         return result;
