@@ -20,13 +20,13 @@ public final class Analytics {
         userId = newUserId;
     }
 
-    public static synchronized void track(final String event, final Map<String, String> properties) {
+    public static synchronized void track(final String name, final Map<String, String> properties) {
         List<Event> userEvents = events.get(userId);
         if (userEvents == null) {
             userEvents = new ArrayList<Event>();
             events.put(userId, userEvents);
         }
-        userEvents.add(new Event(event, new HashMap<String, String>(properties)));
+        userEvents.add(new Event(name, new HashMap<String, String>(properties)));
     }
 
     /** The events tracked for the user, oldest first. */
