@@ -82,10 +82,10 @@ public final class AppSession implements AppSettings, NotificationListener {
             if (data != null && !data.getPathSegments().isEmpty()) {
                 videoIdString = data.getPathSegments().get(0);
                 // the first path segment is the video number written in base 65 with this alphabet
-                final String base64EncodedCharAlphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-_~";
+                final String base65Alphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-_~";
                 long videoId = 0;
                 for (int i = 0; i < videoIdString.length(); ++i) {
-                    videoId = videoId * 65 + base64EncodedCharAlphabet.indexOf(videoIdString.charAt(i));
+                    videoId = videoId * 65 + base65Alphabet.indexOf(videoIdString.charAt(i));
                 }
 
                 videoIdString = String.valueOf(videoId);
@@ -130,9 +130,9 @@ public final class AppSession implements AppSettings, NotificationListener {
         final String userId = UserSession.getInstance().getUserId();
         if (userId != null) {
             final Date lastLoginDate = UserSession.getInstance().getLastLogin();
-            Calendar yesterday = Calendar.getInstance();
-            yesterday.add(Calendar.HOUR_OF_DAY, -12);
-            if (yesterday.getTime().after(lastLoginDate)) {
+            Calendar twelveHoursAgo = Calendar.getInstance();
+            twelveHoursAgo.add(Calendar.HOUR_OF_DAY, -12);
+            if (twelveHoursAgo.getTime().after(lastLoginDate)) {
                 final UserSession staleSession = UserSession.getInstance();
                 staleSession.mediaCache.clear();
                 staleSession.dataStore.promotions.clear();
@@ -480,9 +480,9 @@ public final class AppSession implements AppSettings, NotificationListener {
 
     @Override
     public final void refreshHomeScreen() {
-        final MediaService activity = MainActivity.getContentService();
-        if (activity != null) {
-            activity.checkDownload(1, new SilentCallback());
+        final MediaService service = MainActivity.getContentService();
+        if (service != null) {
+            service.checkDownload(1, new SilentCallback());
         }
     }
 }
