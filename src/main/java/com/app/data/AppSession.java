@@ -319,8 +319,8 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @Override
-    public final boolean searchUsersAsync(final String text, final Callback searchCallback) {
-        return new SearchTask(searchCallback, this).start(new String[]{text}) != null;
+    public final boolean searchUsersAsync(final String query, final Callback callback) {
+        return new SearchTask(callback, this).start(new String[]{query}) != null;
     }
 
     @Override
@@ -442,8 +442,8 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @Override
-    public final boolean getSearchSuggestionsAsync(final Callback search) {
-        return new SearchSuggestionsTask(search, this).start(new Void[0]) != null;
+    public final boolean getSearchSuggestionsAsync(final Callback callback) {
+        return new SearchSuggestionsTask(callback, this).start(new Void[0]) != null;
     }
 
     @Override

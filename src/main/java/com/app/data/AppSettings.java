@@ -21,7 +21,7 @@ public interface AppSettings {
 
     List searchUsers(String searchQuery);
 
-    boolean searchUsersAsync(String text, Callback searchCallback);
+    boolean searchUsersAsync(String query, Callback callback);
 
     List getAppBundles() throws ApiException, JSONException;
 
@@ -33,7 +33,7 @@ public interface AppSettings {
 
     List getSearchSuggestions() throws ApiException, JSONException;
 
-    boolean getSearchSuggestionsAsync(Callback search);
+    boolean getSearchSuggestionsAsync(Callback callback);
 
     ShareTarget getFeedSource();
 
