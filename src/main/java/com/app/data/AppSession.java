@@ -98,20 +98,20 @@ public final class AppSession implements AppSettings, NotificationListener {
                 Settings.publishInstallAsync(context, facebookAppId);
             }
 
-            final String data_json_str = mainIntent.getStringExtra("notification_data");
-            if (data_json_str != null) {
-                String message_id = null;
+            final String notificationData = mainIntent.getStringExtra("notification_data");
+            if (notificationData != null) {
+                String messageId = null;
                 try {
-                    if (data_json_str != null) {
-                        final JSONObject json = new JSONObject(data_json_str);
+                    if (notificationData != null) {
+                        final JSONObject json = new JSONObject(notificationData);
                         if (json.has("message_id")) {
-                            message_id = json.getString("message_id");
+                            messageId = json.getString("message_id");
                         }
                     }
                 } catch (JSONException ex) {
                 }
 
-                UserSession.getInstance().notificationMessageId = message_id;
+                UserSession.getInstance().notificationMessageId = messageId;
             }
 
             result = instance;
@@ -337,13 +337,13 @@ public final class AppSession implements AppSettings, NotificationListener {
                 json.put(key, extraData.get(key));
             }
 
-            String message_id = null;
+            String messageId = null;
             try {
-                if (json.has("message_id")) message_id = json.getString("message_id");
+                if (json.has("message_id")) messageId = json.getString("message_id");
             } catch (JSONException ex) {
             }
 
-            UserSession.getInstance().notificationMessageId = message_id;
+            UserSession.getInstance().notificationMessageId = messageId;
         } catch (JSONException ex) {
         }
 
