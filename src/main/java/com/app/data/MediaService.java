@@ -10,15 +10,15 @@ import com.app.data.ads.AdConfig;
  * variants take a Callback.
  */
 public interface MediaService {
-    AccountRef findStream(String str, AccountType accountType);
+    AccountRef findStream(String token, AccountType accountType);
 
     MediaStream findMedia(ChannelInfo channelInfo);
 
     void reset();
 
-    boolean isDownloaded(int i);
+    boolean isDownloaded(int amount);
 
-    boolean checkDownload(int i, Callback callback);
+    boolean checkDownload(int amount, Callback callback);
 
     boolean hasFormat(AccountType accountType);
 
@@ -32,15 +32,15 @@ public interface MediaService {
 
     boolean playWith(VideoSource videoSource, ChannelInfo channelInfo, Callback callback);
 
-    boolean play(VideoSource videoSource, MediaSource mediaSource, ActivityType activityType, boolean flag);
+    boolean play(VideoSource videoSource, MediaSource mediaSource, ActivityType activityType, boolean on);
 
     boolean loadAll(Callback callback);
 
-    boolean findStreamAsync(String str, AccountType accountType, Callback callback);
+    boolean findStreamAsync(String token, AccountType accountType, Callback callback);
 
-    boolean postFeedback(String str, String str2, String str3, String str4, String str5);
+    boolean postFeedback(String type, String email, String description, String rate, String extra);
 
-    boolean postFeedbackAsync(String str, String str2, String str3, String str4, String str5, Callback callback);
+    boolean postFeedbackAsync(String type, String email, String description, String rate, String extra, Callback callback);
 
     boolean addAll(List list, Callback callback);
 
