@@ -3,7 +3,7 @@ package com.app.data;
 import com.app.common.Callback;
 
 /**
- * Channel entry with stream size, bitrate and readiness; loadStream takes target dimensions.
+ * Channel entry with stream size, bitrate and readiness; loadStream takes a start and a count.
  */
 public interface MediaStream extends ChannelInfo {
     long getFileSize();
@@ -12,5 +12,5 @@ public interface MediaStream extends ChannelInfo {
 
     boolean isReady();
 
-    boolean loadStream(int width, int height, Callback callback);
+    boolean loadStream(int start, int count, Callback callback);
 }
