@@ -79,15 +79,15 @@ final class LocalStore {
      * Sets (on) or clears the activity of the video, with the post it came with (a local share
      * post when null), and tells the listeners.
      */
-    boolean play(VideoSource source, MediaSource location, ActivityType type, boolean on) {
+    boolean play(VideoSource source, MediaSource post, ActivityType type, boolean on) {
         String version = source.getVersion();
         List<LocalItem> targets;
         synchronized (this) {
-            if (location == null) {
-                location = ShareMessage.fromShare(source);
+            if (post == null) {
+                post = ShareMessage.fromShare(source);
             }
             try {
-                record(version, ((JsonMessage) source).json, ((JsonMessage) location).json, type, on, System.currentTimeMillis());
+                record(version, ((JsonMessage) source).json, ((JsonMessage) post).json, type, on, System.currentTimeMillis());
             } catch (JSONException e) {
                 return false;
             }
