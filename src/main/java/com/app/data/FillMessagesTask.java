@@ -17,8 +17,8 @@ final class FillMessagesTask extends AsyncLoaderBase {
 
 	private RemoteSession owner;
 
-	FillMessagesTask(RemoteSession parent, Callback call) {
-		super(call);
+	FillMessagesTask(RemoteSession parent, Callback callback) {
+		super(callback);
 		owner = parent;		
 	}
 	
@@ -30,18 +30,18 @@ final class FillMessagesTask extends AsyncLoaderBase {
 		if (userId != null) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("u", userId));
-			final ApiResponse body = UserSession.httpClient.get(
+			final ApiResponse response = UserSession.httpClient.get(
 						"http://app.streamhub.example/user/get_user_messages/", 
 						params, Collections.unmodifiableList(UserSession.getInstance().requestParams));
-        	if (! body.isSuccess()) {
+        	if (! response.isSuccess()) {
 				new StringBuilder("FillMessages - ")
 					.append("Network Error Status=")
-					.append(body.getStatus());
-    			throw new ApiException(body.getStatus());
+					.append(response.getStatus());
+    			throw new ApiException(response.getStatus());
         	}
         	session.hasMessages = true;
     		UserSession.getInstance().mediaCache
-    			.insertMessages(new JSONArray(body.getBody()));				
+    			.insertMessages(new JSONArray(response.getBody()));				
 			return true;
 		}			
 		return false;
