@@ -77,14 +77,14 @@ public final class MessageCache extends SQLiteOpenHelper {
 	 */
 	private void createTable() {
 		try {
-			String content = "CREATE TABLE " + tableName + " (";
-			content += " key VARCHAR(100) PRIMARY KEY";
-			content += ",";
-			content += " time DATETIME NOT NULL";
-			content += ",";
-			content += " content TEXT";
-			content += " )";
-			database.execSQL(content);
+			String sql = "CREATE TABLE " + tableName + " (";
+			sql += " key VARCHAR(100) PRIMARY KEY";
+			sql += ",";
+			sql += " time DATETIME NOT NULL";
+			sql += ",";
+			sql += " content TEXT";
+			sql += " )";
+			database.execSQL(sql);
 			setClearTime(new Date());
 		} catch (Exception e) {
 		}
@@ -190,7 +190,7 @@ public final class MessageCache extends SQLiteOpenHelper {
 					}
 					helper.close();
 				} else {
-					SQLiteStatement statment = database
+					SQLiteStatement statement = database
 							.compileStatement(insertSql);
 					database.beginTransaction();
 					try {
@@ -209,17 +209,17 @@ public final class MessageCache extends SQLiteOpenHelper {
 							if (clearTime != null && date.before(clearTime)) {
 								break;
 							}
-							statment.clearBindings();
+							statement.clearBindings();
 							// Bind positions 1 to 3 must follow the column order key, time,
 							// content given to buildInsertSql.
-							statment.bindString(1, id);
-							statment.bindString(2, fmt.format(date));
-							statment.bindString(3, message.toString());
-							long rowId = statment.executeInsert();
+							statement.bindString(1, id);
+							statement.bindString(2, fmt.format(date));
+							statement.bindString(3, message.toString());
+							long rowId = statement.executeInsert();
 							String.format(
 									"rawId:%d id=%s time=%s statment=%s", rowId,
 									(id), date.toString(),
-									statment.toString());
+									statement.toString());
 						}
 						// Reached only when every row was written. An exception skips it, and
 						// endTransaction then rolls back the whole batch.
