@@ -150,18 +150,18 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean postFeedback(String username, String password,
-			String email, String status, String message) {
+	public boolean postFeedback(String type, String email,
+			String description, String rate, String extra) {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("user_id", 
 					UserSession.getInstance().getUserId()));
-			params.add(new BasicNameValuePair("type", username));
-			params.add(new BasicNameValuePair("email_address", password));
-			params.add(new BasicNameValuePair("description", email));
-			params.add(new BasicNameValuePair("rate", status));
-			if (message != null) {
-				params.add(new BasicNameValuePair("extra", message));
+			params.add(new BasicNameValuePair("type", type));
+			params.add(new BasicNameValuePair("email_address", email));
+			params.add(new BasicNameValuePair("description", description));
+			params.add(new BasicNameValuePair("rate", rate));
+			if (extra != null) {
+				params.add(new BasicNameValuePair("extra", extra));
 			}
 			final ApiResponse response = UserSession.httpClient.post(
 					"http://app.streamhub.example/user_data/user_feedback/",
@@ -500,9 +500,9 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean postFeedbackAsync(String username, String password,
-			String email, String status, String message, Callback callback) {
-		FeedbackTask task = new FeedbackTask(callback, this, username, password, email, status, message);
+	public boolean postFeedbackAsync(String type, String email,
+			String description, String rate, String extra, Callback callback) {
+		FeedbackTask task = new FeedbackTask(callback, this, type, email, description, rate, extra);
 		return task.start(new Void[0]) != null;
 	}
 
