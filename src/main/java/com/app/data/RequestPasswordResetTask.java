@@ -5,18 +5,17 @@ import com.app.common.Callback;
 
 final class RequestPasswordResetTask extends AsyncLoaderBase {
 	private UserService service;
-	private String username;
+	private String email;
 
 	RequestPasswordResetTask(Callback callback, UserService service,
-			String username) {
+			String email) {
 		super(callback);
 		this.service = service;
-		this.username = username;
+		this.email = email;
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) throws Exception {
-		// The stored username is passed as the email.
-		return UserService.requestPasswordReset(username);
+		return UserService.requestPasswordReset(email);
 	}
 }

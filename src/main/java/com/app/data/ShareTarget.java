@@ -10,13 +10,13 @@ import com.app.common.Callback;
 public interface ShareTarget {
     boolean isEnabled();
 
-    boolean postLink(String str, Callback callback);
+    boolean postLink(String email, Callback callback);
 
     boolean share(Callback callback);
 
-    boolean shareTitled(String str, String str2, Callback callback);
+    boolean shareTitled(String username, String password, Callback callback);
 
-    boolean shareUrl(String str, Callback callback);
+    boolean shareUrl(String username, Callback callback);
 
-    boolean shareWithImage(String str, String str2, String str3, String str4, String str5, Bitmap bitmap, Callback callback);
+    boolean shareWithImage(String username, String password, String firstName, String lastName, String email, Bitmap photo, Callback callback);
 }

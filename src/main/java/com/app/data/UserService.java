@@ -168,17 +168,16 @@ final class UserService implements ShareTarget {
 	}
 
 	@Override
-	public boolean shareUrl(String sharedUrl, Callback callback) {
+	public boolean shareUrl(String username, Callback callback) {
 		AsyncTaskBase task = new IsUsernameTakenTask(callback, this)
-				.start(new String[] { sharedUrl });
+				.start(new String[] { username });
 		return task != null;
 	}
 
 	@Override
-	public boolean shareTitled(String title, String message, Callback callback) {
-		// The title and message are passed on as username and password.
-		AsyncTaskBase task = new SignInTask(callback, this, title,
-				message).start();
+	public boolean shareTitled(String username, String password, Callback callback) {
+		AsyncTaskBase task = new SignInTask(callback, this, username,
+				password).start();
 		return task != null;
 	}
 
@@ -192,9 +191,9 @@ final class UserService implements ShareTarget {
 	}
 
 	@Override
-	public boolean postLink(String url, Callback callback) {
+	public boolean postLink(String email, Callback callback) {
 		AsyncTaskBase task = new RequestPasswordResetTask(callback,
-				this, url).start();
+				this, email).start();
 		return task != null;
 	}
 
