@@ -17,7 +17,7 @@ class TopicBundleData implements BundleData
 		json = _json;
 	}
 	
-	private String getItems()
+	private String getThumbUrl()
 	{
 		String items = null;
 		try
@@ -50,7 +50,7 @@ class TopicBundleData implements BundleData
 	@Override
 	public final boolean loadThumbnail(Callback cb)
 	{
-		String thumbUrl = getItems();
+		String thumbUrl = getThumbUrl();
 		boolean result;
 		
 		if (thumbUrl == null || thumbUrl.equals(""))
