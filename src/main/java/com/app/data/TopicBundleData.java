@@ -19,16 +19,16 @@ class TopicBundleData implements BundleData
 	
 	private String getThumbUrl()
 	{
-		String items = null;
+		String thumbUrl = null;
 		try
 		{
-			items = json.getString("thumb_url");
+			thumbUrl = json.getString("thumb_url");
 		}
 		catch (JSONException x)
 		{
 		}
 	
-		return items;
+		return thumbUrl;
 	}
 
 	@Override
