@@ -19,12 +19,12 @@ final class NewChannelMessage extends BaseMessage implements NamedMediaInfo {
 	 */
 	@Override
 	public String getSubtitle() {
-		String name = null;
+		String topicId = null;
 		try {
-			name = json.getJSONObject("info").getString("topic_id");
+			topicId = json.getJSONObject("info").getString("topic_id");
 		} catch (JSONException e) {
 		}
-		return name;
+		return topicId;
 	}
 
 }
