@@ -38,12 +38,12 @@ final class SearchChannel extends ChannelData implements NamedItem  {
 
 	@Override
 	public String getType() {
-		String name = null;
+		String type = null;
 		try {
-			name = json.getString("channel_type");
+			type = json.getString("channel_type");
 		} catch (JSONException e) {
 		}
-		return name;
+		return type;
 	}
 	
 	@Override
