@@ -374,22 +374,22 @@ final class RemoteSession implements MediaService {
 	@Override
 	public boolean loadFormat(AccountType type, Callback callback) {
 		
-		AccountEntry list = null;
+		AccountEntry linked = null;
 		for (AccountEntry stream : (List<AccountEntry>) personal.entries) {
 			if (stream.getAccountType() == type) {
 				if (stream.getAccount() != null) {
-					list = stream;
-					((AccountChannel)list).account = null;
+					linked = stream;
+					((AccountChannel)linked).account = null;
 				}
 				break;
 			}
 		}
 		
-		if (list == null) {
+		if (linked == null) {
 			return false;
 		}
 		
-		channels.removeItem(list);
+		channels.removeItem(linked);
 		RemoveAccountTask task = new RemoveAccountTask(callback, this, type);
 		return task.start(new Void[0]) != null;
 	}
