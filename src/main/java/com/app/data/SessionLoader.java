@@ -24,14 +24,14 @@ public final class SessionLoader {
             // A missing "user_id" throws here, before anything is cleared. Order matters:
             // preferences, the local store and the media cache are wiped first, and only then are
             // the new user id and default settings written.
-            String string = jSONObject.getString("user_id");
+            String userId = jSONObject.getString("user_id");
             UserSession instance = UserSession.getInstance();
             PreferenceManager.getDefaultSharedPreferences(instance.context).edit().clear().commit();
             instance.localStore.clear();
             MessageCache messageCache = instance.mediaCache;
             messageCache.clear();
             messageCache.reset();
-            UserSession.getInstance().setUserId(string);
+            UserSession.getInstance().setUserId(userId);
             new UserSettings();
             UserSettings.initDefaults();
             new Date().getTime();
