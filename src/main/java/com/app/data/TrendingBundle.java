@@ -22,9 +22,9 @@ final class TrendingBundle extends BaseMessage implements TrendingSource {
         // null.
         VideoPost videoPost = null;
         try {
-            JSONObject jSONObject = this.json.getJSONObject("info").getJSONObject("initial_data");
-            VideoItem videoItem = new VideoItem(jSONObject.getJSONArray("videos").getJSONObject(0));
-            ShareMessage shareMessage = new ShareMessage(jSONObject.getJSONArray("posts").getJSONObject(0));
+            JSONObject initialData = this.json.getJSONObject("info").getJSONObject("initial_data");
+            VideoItem videoItem = new VideoItem(initialData.getJSONArray("videos").getJSONObject(0));
+            ShareMessage shareMessage = new ShareMessage(initialData.getJSONArray("posts").getJSONObject(0));
             return new VideoPost(videoItem, shareMessage);
         } catch (JSONException e) {
             return videoPost;
