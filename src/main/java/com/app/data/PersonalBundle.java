@@ -43,8 +43,8 @@ final class PersonalBundle implements BundleSource {
 
     @Override
     public final boolean loadThumbnail(Callback callback) {
-        String str = "http://cdn.example/__img__/AMIfv979ARhgal2xerFEYqbAF-Uhp-Hnm9-WsE1G6bPfg-uxagqRKFsYvWSkNmqg4wL-cSGgwVZ7M1QJxTa5gOYTg8dI9498t3JiCnFEt7_x9j1p_UfU__-CV0w8d2-nj9KGYZbkN_acNfayj7Q80hJAgU5JchUYnQ";
-        return (str == null || str.equals("")) ? false : UserSession.getInstance().imageCache.loadImage(str, callback);
+        String thumbUrl = "http://cdn.example/__img__/AMIfv979ARhgal2xerFEYqbAF-Uhp-Hnm9-WsE1G6bPfg-uxagqRKFsYvWSkNmqg4wL-cSGgwVZ7M1QJxTa5gOYTg8dI9498t3JiCnFEt7_x9j1p_UfU__-CV0w8d2-nj9KGYZbkN_acNfayj7Q80hJAgU5JchUYnQ";
+        return (thumbUrl == null || thumbUrl.equals("")) ? false : UserSession.getInstance().imageCache.loadImage(thumbUrl, callback);
     }
 
     @Override
