@@ -66,7 +66,7 @@ public final class VideoItem extends JsonMessage implements VideoSource {
     @Override
     public final boolean download(List list, String str, Callback callback) {
         // True when the task was started, i.e. start returned non-null.
-        return new DownloadTask(callback, this, list, str).start((Object[]) new Void[0]) != null;
+        return new DownloadTask(callback, this, list, str).start(new Void[0]) != null;
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class VideoItem extends JsonMessage implements VideoSource {
 
     @Override
     public final boolean loadFormats(Callback callback) {
-        return new VideoFormatsTask(callback, this).start((Object[]) new Void[0]) != null;
+        return new VideoFormatsTask(callback, this).start(new Void[0]) != null;
     }
 
     @Override
     public final boolean fetchDescription(Callback callback) {
-        return new VideoDescriptionTask(callback, this).start((Object[]) new Void[0]) != null;
+        return new VideoDescriptionTask(callback, this).start(new Void[0]) != null;
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class VideoItem extends JsonMessage implements VideoSource {
     public final boolean refresh() {
         // The non-short-circuit | always starts both the metadata and thumbnail tasks. Returns
         // true if either one started.
-        return new VideoFormatsTask(null, this).start((Object[]) new Void[0]) != null | loadThumbnail(null);
+        return new VideoFormatsTask(null, this).start(new Void[0]) != null | loadThumbnail(null);
     }
 
     @Override
