@@ -27,15 +27,15 @@ public final class VideoItem extends JsonMessage implements VideoSource {
     private List formats;
     private Date fetchTime = null;
 
-    public VideoItem(JSONObject jSONObject) {
-        super(jSONObject);
+    public VideoItem(JSONObject json) {
+        super(json);
     }
 
     /**
      * Throws JSONException when "v" is missing; getKey turns that into null.
      */
-    public static String parseVersion(JSONObject jSONObject) throws JSONException {
-        return JsonMessage.formatKey("v", jSONObject.getString("v"));
+    public static String parseVersion(JSONObject json) throws JSONException {
+        return JsonMessage.formatKey("v", json.getString("v"));
     }
 
     @Override
@@ -64,9 +64,9 @@ public final class VideoItem extends JsonMessage implements VideoSource {
     }
 
     @Override
-    public final boolean download(List list, String str, Callback callback) {
+    public final boolean download(List formats, String name, Callback callback) {
         // True when the task was started, i.e. start returned non-null.
-        return new DownloadTask(callback, this, list, str).start(new Void[0]) != null;
+        return new DownloadTask(callback, this, formats, name).start(new Void[0]) != null;
     }
 
     @Override

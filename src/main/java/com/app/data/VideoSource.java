@@ -13,7 +13,7 @@ import com.app.common.ImageRequest;
  * was started.
  */
 public interface VideoSource extends JsonSource {
-    boolean download(List list, String str, Callback callback);
+    boolean download(List formats, String name, Callback callback);
 
     boolean fetchDescription(Callback callback);
 
