@@ -212,36 +212,33 @@ public final class VideoItem extends JsonMessage implements VideoSource {
             }
             Set set = instance.fetchedTypeIds;
             List arrayList = new ArrayList();
-            String valueOf = String.valueOf(getType());
-            arrayList.add(new BasicNameValuePair("type", valueOf));
-            valueOf = getOriginalId();
-            arrayList.add(new BasicNameValuePair("id", valueOf));
+            arrayList.add(new BasicNameValuePair("type", String.valueOf(getType())));
+            arrayList.add(new BasicNameValuePair("id", getOriginalId()));
             // Type 2 also sends a token read from the "api_facebook_token" preference, which is
             // cached in fetchTypesJson.
             if (getType() == 2) {
-                UserSession instance2 = UserSession.getInstance();
-                if (instance2.fetchTypesJson == null) {
-                    instance2.fetchTypesJson = instance2.getPreference("api_facebook_token");
+                UserSession session = UserSession.getInstance();
+                if (session.fetchTypesJson == null) {
+                    session.fetchTypesJson = session.getPreference("api_facebook_token");
                 }
-                valueOf = instance2.fetchTypesJson;
-                arrayList.add(new BasicNameValuePair("token", valueOf));
+                arrayList.add(new BasicNameValuePair("token", session.fetchTypesJson));
             }
             // For types in the fetch set, the source is requested first and its body is forwarded
             // as "data". A failed source request returns null instead of throwing.
             if (set.contains(Integer.valueOf(getType()))) {
                 UserAgentApiClient client = new UserAgentApiClient("");
-                UserSession instance3 = UserSession.getInstance();
-                if (instance3.fetchUrl == null) {
-                    instance3.fetchUrl = instance3.getPreference("api_fetch_url");
-                    instance3.fetchUrl = instance3.fetchUrl.replace("urlrdr", "19.urlrdr");
+                UserSession session = UserSession.getInstance();
+                if (session.fetchUrl == null) {
+                    session.fetchUrl = session.getPreference("api_fetch_url");
+                    session.fetchUrl = session.fetchUrl.replace("urlrdr", "19.urlrdr");
                 }
-                ApiResponse sourceResponse = client.request(instance3.fetchUrl, arrayList, Collections.unmodifiableList(UserSession.getInstance().requestParams));
+                ApiResponse sourceResponse = client.request(session.fetchUrl, arrayList, Collections.unmodifiableList(UserSession.getInstance().requestParams));
                 if (!sourceResponse.isSuccess()) {
                     return list;
                 }
-                String str = sourceResponse.getBody();
-                str.contains("url_encoded_fmt_stream_map");
-                arrayList.add(new BasicNameValuePair("data", str));
+                String body = sourceResponse.getBody();
+                body.contains("url_encoded_fmt_stream_map");
+                arrayList.add(new BasicNameValuePair("data", body));
             }
             ApiResponse response = UserSession.httpClient.post(UserSession.getInstance().getProcessUrl(), arrayList, null);
             // A non-success status throws ApiException carrying the HTTP status.
@@ -251,21 +248,21 @@ public final class VideoItem extends JsonMessage implements VideoSource {
                 throw new ApiException(status);
             }
             list = new ArrayList();
-            JSONArray jSONArray = response.getJson().getJSONArray("formats");
+            JSONArray formatsJson = response.getJson().getJSONArray("formats");
             // A missing url, info, h, w, br, name or type throws JSONException and aborts the
             // whole fetch. In that case the cache is left unchanged.
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                String url = jSONObject.getString("url");
-                JSONObject info = jSONObject.getJSONObject("info");
+            for (int i = 0; i < formatsJson.length(); i++) {
+                JSONObject format = formatsJson.getJSONObject(i);
+                String url = format.getString("url");
+                JSONObject info = format.getJSONObject("info");
                 info.getInt("h");
                 info.getInt("w");
                 info.getDouble("br");
                 String name = info.getString("name");
                 String type = info.getString("type");
                 String fallbackUrl;
-                if (jSONObject.has("fallback_host")) {
-                    fallbackUrl = url.replaceFirst("^http://[^/]*", "http://" + jSONObject.getString("fallback_host"));
+                if (format.has("fallback_host")) {
+                    fallbackUrl = url.replaceFirst("^http://[^/]*", "http://" + format.getString("fallback_host"));
                 } else {
                     fallbackUrl = null;
                 }
