@@ -18,34 +18,32 @@ final class UserSettings implements UserConfig {
      * is true.
      */
     private static void saveConfiguration(UserConfiguration userConfiguration, boolean enabled, boolean sync) {
-        List arrayList;
-        String format = String.format("USER_CONFIGURATION-%d", new Object[]{Integer.valueOf(userConfiguration.code)});
+        String key = String.format("USER_CONFIGURATION-%d", new Object[]{Integer.valueOf(userConfiguration.code)});
         if (enabled) {
-            UserSession.getInstance().savePreference(format, "true");
+            UserSession.getInstance().savePreference(key, "true");
         } else {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(UserSession.getInstance().context).edit();
-            edit.remove(format);
+            edit.remove(key);
             // commit writes synchronously, so the removal is stored before any server sync below.
             edit.commit();
         }
         if (sync && (userConfiguration == UserConfiguration.USER_CONFIGURATION_SEND_EDITORIAL_NOTIFICATIONS || userConfiguration == UserConfiguration.USER_CONFIGURATION_SEND_PERSONAL_NOTIFICATIONS)) {
             UserSession instance = UserSession.getInstance();
-            List arrayList2 = new ArrayList();
+            List arrayList = new ArrayList();
             if (userConfiguration == UserConfiguration.USER_CONFIGURATION_SEND_EDITORIAL_NOTIFICATIONS) {
                 if (enabled) {
-                    arrayList2.add(new BasicNameValuePair("editorial_notification", "1"));
+                    arrayList.add(new BasicNameValuePair("editorial_notification", "1"));
                 } else {
-                    arrayList2.add(new BasicNameValuePair("editorial_notification", "0"));
+                    arrayList.add(new BasicNameValuePair("editorial_notification", "0"));
                 }
             }
             if (userConfiguration == UserConfiguration.USER_CONFIGURATION_SEND_PERSONAL_NOTIFICATIONS) {
                 if (enabled) {
-                    arrayList2.add(new BasicNameValuePair("personal_notification", "1"));
+                    arrayList.add(new BasicNameValuePair("personal_notification", "1"));
                 } else {
-                    arrayList2.add(new BasicNameValuePair("personal_notification", "0"));
+                    arrayList.add(new BasicNameValuePair("personal_notification", "0"));
                 }
             }
-            arrayList = arrayList2;
             // The list is non-empty only for the two notification settings. user_id is appended
             // after the flag, just before the request starts.
             if (arrayList.size() != 0) {
@@ -107,12 +105,12 @@ final class UserSettings implements UserConfig {
         if (instance.photoUrl == null) {
             instance.photoUrl = instance.getPreference("api_user_photo_url");
         }
-        String str = instance.photoUrl;
-        if (str == null) {
+        String photoUrl = instance.photoUrl;
+        if (photoUrl == null) {
             callback.onSuccess(null);
             return false;
         } else {
-            return UserSession.getInstance().imageCache.loadImage(str, callback);
+            return UserSession.getInstance().imageCache.loadImage(photoUrl, callback);
         }
     }
 
