@@ -78,7 +78,7 @@ final class UserSession
 
         String currentAppName = getAppName();
         String appVersion = getAppVersion();
-        String secondaryApp = context.getString(R.string.server_side_app_version);
+        String serverAppVersion = context.getString(R.string.server_side_app_version);
 
         String userAgentPostfix = String.format(" %s-app-%s (android;)",
             currentAppName, appVersion);
@@ -101,7 +101,7 @@ final class UserSession
         requestParams.add(new BasicNameValuePair("APP_NAME", currentAppName));
         requestParams.add(new BasicNameValuePair("URL_RDR", "1.0"));
         requestParams.add(new BasicNameValuePair("LOCALIZATION_TYPE", "en"));
-        requestParams.add(new BasicNameValuePair("APP_SERVER_VERSION", secondaryApp));
+        requestParams.add(new BasicNameValuePair("APP_SERVER_VERSION", serverAppVersion));
 
         videoPostsRequest = new VideoPostsRequest(context, "http://app.example/video/get_videos_posts/", requestParams);
 
@@ -211,9 +211,9 @@ final class UserSession
         return currentAppName;
     }
 
-    public final void setRegistered(boolean n)
+    public final void setRegistered(boolean registered)
     {
-        userRegistered = n;
+        userRegistered = registered;
         if (userRegistered)
         {
             savePreference("api_user_registered", "registered");
@@ -348,9 +348,9 @@ final class UserSession
         }
         else
         {
-            String latProfileUpdate = getPreference("api_last_login");
+            String storedLogin = getPreference("api_last_login");
 
-            if (latProfileUpdate == null)
+            if (storedLogin == null)
             {
                 //have not updated date to preferences, do it now
                 updateLastLogin();
@@ -359,7 +359,7 @@ final class UserSession
             {
                 try
                 {
-                    lastLogin = loginDateFormat.parse(latProfileUpdate);
+                    lastLogin = loginDateFormat.parse(storedLogin);
                 }
                 catch (ParseException px)
                 {
