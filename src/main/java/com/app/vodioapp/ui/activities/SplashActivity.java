@@ -270,9 +270,7 @@ public class SplashActivity extends BaseActivity {
 	
 	final void openMain()
     {
-    	Handler handler = new Handler();
-    	
-		handler.post(new MainStarter(this));
+		new Handler().post(new MainStarter(this));
     }
     
 
