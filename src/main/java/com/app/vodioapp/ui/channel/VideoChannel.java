@@ -53,8 +53,8 @@ public class VideoChannel implements LocalItem, VideoItem
   private List<ItemObserver> observers = new ArrayList<ItemObserver> ();
   private List<VideoItemListener> listeners = new ArrayList<VideoItemListener> ();
   
-  private MediaSource videoInfo = null;
-  private VideoSource channelData = null;
+  private MediaSource post = null;
+  private VideoSource video = null;
   private ChannelPageHost section;
   
   int index = -1;
@@ -66,12 +66,12 @@ public class VideoChannel implements LocalItem, VideoItem
 	thumbHeight = height;
   }
   
-  public VideoChannel (MediaSource videoInfo, VideoSource channelData, Context context, ChannelPageHost section, int index)
+  public VideoChannel (MediaSource post, VideoSource video, Context context, ChannelPageHost section, int index)
   {	
     this.index = index;
     this.context = context;
-    this.channelData = channelData;
-    this.videoInfo = videoInfo;
+    this.video = video;
+    this.post = post;
     this.section = section;
     if (this.section != null)
       this.sectionTitle = this.section.getTitle ();
@@ -113,39 +113,39 @@ public class VideoChannel implements LocalItem, VideoItem
 	 String action = null;
 	 if (type == ActivityType.ACTIVITY_THUMBSUP) 
 	 {
-	   if (ActivityType.hasActivity (this.channelData.getPlayCount (), ActivityType.ACTIVITY_THUMBSUP))
+	   if (ActivityType.hasActivity (this.video.getPlayCount (), ActivityType.ACTIVITY_THUMBSUP))
 	   {
-		   MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_THUMBSUP, false);
+		   MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_THUMBSUP, false);
 	   }
 	   else
 	   {
-		   MainActivity.getContentService().play(channelData,  videoInfo, ActivityType.ACTIVITY_THUMBSUP, true);
+		   MainActivity.getContentService().play(video,  post, ActivityType.ACTIVITY_THUMBSUP, true);
 		   newState = true;
 	   }
 	   action = "Activity Thumb Up";
 	 }
 	 else if (type == ActivityType.ACTIVITY_THUMBSDOWN) 
 	 {
-		 if (ActivityType.hasActivity (this.channelData.getPlayCount (), ActivityType.ACTIVITY_THUMBSDOWN))
+		 if (ActivityType.hasActivity (this.video.getPlayCount (), ActivityType.ACTIVITY_THUMBSDOWN))
 		 {
-			 MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_THUMBSDOWN, false);
+			 MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_THUMBSDOWN, false);
 		 }
 		 else
 		 {
-			 MainActivity.getContentService().play(channelData,  videoInfo, ActivityType.ACTIVITY_THUMBSDOWN, true);
+			 MainActivity.getContentService().play(video,  post, ActivityType.ACTIVITY_THUMBSDOWN, true);
 			 newState = true;
 		 }
 		 action = "Activity Thumb Down";
 	 }
 	 else if (type == ActivityType.ACTIVITY_FAVORITE) 
 	 {
-		 if (ActivityType.hasActivity (this.channelData.getPlayCount (), ActivityType.ACTIVITY_FAVORITE))
+		 if (ActivityType.hasActivity (this.video.getPlayCount (), ActivityType.ACTIVITY_FAVORITE))
 		 {
-			 MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_FAVORITE, false);
+			 MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_FAVORITE, false);
 		 }
 		 else
 		 {
-			 MainActivity.getContentService().play(channelData, videoInfo, ActivityType.ACTIVITY_FAVORITE, true);
+			 MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_FAVORITE, true);
 			 // Subscriptions refresh only when a favorite is added, not when it is removed.
 			 MainActivity.getSubscriptions().refreshHomeScreen();
 			 newState = true;
@@ -154,7 +154,7 @@ public class VideoChannel implements LocalItem, VideoItem
 	 }
 	 else if (type == ActivityType.ACTIVITY_WATCHED || type == ActivityType.ACTIVITY_SHARED) 
 	 {
-		 MainActivity.getContentService().play(channelData, videoInfo, type, true);
+		 MainActivity.getContentService().play(video, post, type, true);
 		 if (type == ActivityType.ACTIVITY_WATCHED) 
 		 {
 			 action = "Activity Watched";  
@@ -209,7 +209,7 @@ public class VideoChannel implements LocalItem, VideoItem
         if (this.authorThumb == null && this.authorThumbCallback == null)
         {
           this.authorThumbCallback = new AuthorThumbCallback (this);
-          this.authorThumbRequest = this.videoInfo.loadImage (thumbWidth, thumbHeight, authorThumbCallback);
+          this.authorThumbRequest = this.post.loadImage (thumbWidth, thumbHeight, authorThumbCallback);
           // A null request means no load started; resetThumbs then clears both bitmaps and posts a
           // detach notice.
           if (this.authorThumbRequest == null)
@@ -218,7 +218,7 @@ public class VideoChannel implements LocalItem, VideoItem
         if (this.channelThumb == null && this.channelThumbCallback == null)
         {
           this.channelThumbCallback = new ChannelThumbCallback (this, this);
-          this.channelThumbRequest = this.channelData.loadImage (channelThumbCallback);
+          this.channelThumbRequest = this.video.loadImage (channelThumbCallback);
           if (this.channelThumbRequest == null)
             this.resetThumbs ();
         }
@@ -231,12 +231,12 @@ public class VideoChannel implements LocalItem, VideoItem
   @Override
   public final boolean isSameItem (VideoItem videoItem)
   {
-    // getDescription and getUrl return channelData.getVersion and videoInfo.getName here, so two
+    // getDescription and getUrl return video.getVersion and post.getName here, so two
     // VideoChannels match when both pairs compare equal.
     VideoItem other = videoItem;
-    return this.channelData != null && this.videoInfo != null && other != null 
-            && this.channelData.getVersion ().compareTo (other.getDescription ()) == 0 
-            && this.videoInfo.getName ().compareTo (other.getUrl ()) == 0;
+    return this.video != null && this.post != null && other != null 
+            && this.video.getVersion ().compareTo (other.getDescription ()) == 0 
+            && this.post.getName ().compareTo (other.getUrl ()) == 0;
   }
   
   @Override
@@ -244,7 +244,7 @@ public class VideoChannel implements LocalItem, VideoItem
   {
     // Unlike observers, listeners are not checked for duplicates.
     this.listeners.add (listener);
-    return this.channelData.saveTo (this);
+    return this.video.saveTo (this);
   }
   
   @Override
@@ -299,27 +299,27 @@ public class VideoChannel implements LocalItem, VideoItem
   @Override
   public final boolean isActivityEnabled (ActivityType type)
   {
-    return ActivityType.hasActivity (this.channelData.getPlayCount (), type);
+    return ActivityType.hasActivity (this.video.getPlayCount (), type);
   }
   
   @Override
   public final boolean removeActionListener (VideoItemListener listener)
   {
     this.listeners.remove (listener);
-    if (this.listeners.size () == 0) return this.channelData.removeFrom (this);
+    if (this.listeners.size () == 0) return this.video.removeFrom (this);
     return false;
   }
   
   @Override
   public final String getTitle ()
   {
-    return this.channelData.getTitle ();
+    return this.video.getTitle ();
   }
   
   @Override
   public final String getSubtitle ()
   {
-    return this.channelData.getUrl ();
+    return this.video.getUrl ();
   }
   
   @Override
@@ -327,7 +327,7 @@ public class VideoChannel implements LocalItem, VideoItem
   {
     Drawable result = null;
     // Ribbon 1, 4 and 2 map to trending, promoted and popular; other values give no ribbon.
-    switch (this.channelData.getRibbon ())
+    switch (this.video.getRibbon ())
     
     {
 
@@ -360,7 +360,7 @@ public class VideoChannel implements LocalItem, VideoItem
   public final Drawable getOverlay ()
   {
     Drawable result = null;{
-      int playCount = this.channelData.getPlayCount ();
+      int playCount = this.video.getPlayCount ();
       // Shows one indicator in this order of precedence: thumbs up, thumbs down, favorite,
       // watched; none of them gives null.
       result =  ActivityType.hasActivity (playCount, ActivityType.ACTIVITY_THUMBSUP) ? 
@@ -390,43 +390,43 @@ public class VideoChannel implements LocalItem, VideoItem
   @Override
   public final VideoSource getSource ()
   {
-    return this.channelData;
+    return this.video;
   }
   
   @Override
   public final String getDescription ()
   {
-    return channelData.getVersion();
+    return video.getVersion();
   }
   
   @Override
   public final int getViewCount ()
   {
-    return channelData.getDuration();
+    return video.getDuration();
   }
   
   @Override
   public final String getUrl ()
   {
-    return videoInfo.getName();
+    return post.getName();
   }
   
   @Override
   public final String getDuration ()
   {
-    return videoInfo.getUrl();
+    return post.getUrl();
   }
   
   @Override
   public final Date getCreatedAt ()
   {
-    return videoInfo.getPublishDate();
+    return post.getPublishDate();
   }
   
   @Override
   public final String getDateText ()
   {
-    return videoInfo.getId();
+    return post.getId();
   }
   
   @Override
@@ -435,7 +435,7 @@ public class VideoChannel implements LocalItem, VideoItem
   {
     Drawable result = null;
     // Unlisted source codes fall back to the default icon.
-    switch (this.videoInfo.getDuration ())
+    switch (this.post.getDuration ())
     {
       case 1: result =  this.context.getResources ().getDrawable (R.drawable.video_post_source_rss); break;
       case 2: result =  this.context.getResources ().getDrawable (R.drawable.video_post_source_facebook); break;
@@ -456,7 +456,7 @@ public class VideoChannel implements LocalItem, VideoItem
   {
     Drawable result = null;
     // Types without a case, including 1 and 3, give no watermark.
-    switch (this.channelData.getType ())
+    switch (this.video.getType ())
     {
       case 2: result = this.context.getResources ().getDrawable (R.drawable.video_water_mark_facebook); break;
       case 4: result =  this.context.getResources ().getDrawable (R.drawable.video_water_mark_youtube); break;
