@@ -5,12 +5,12 @@ import com.app.common.Callback;
 final class ChannelPresenterCallback
   implements Callback
 {
-  private ChannelPool controller;
+  private ChannelPool pool;
   private ChannelController target;
   
-  ChannelPresenterCallback (ChannelPool controller, ChannelController target)
+  ChannelPresenterCallback (ChannelPool pool, ChannelController target)
   {
-    this.controller = controller;
+    this.pool = pool;
     this.target = target;
   }
   
@@ -25,9 +25,9 @@ final class ChannelPresenterCallback
   {
     // On failure the target returns to the pool's controllers, then reselects; onHidden fires only
     // if a listener is set.
-    controller.controllers.add(this.target);
+    pool.controllers.add(this.target);
     this.target.reselectChannel ();
-    if (controller.viewStateListener != null)
-      controller.viewStateListener.onHidden ();
+    if (pool.viewStateListener != null)
+      pool.viewStateListener.onHidden ();
   }
 }
