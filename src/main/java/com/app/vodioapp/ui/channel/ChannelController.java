@@ -234,8 +234,8 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
     try
     {
       int start = Math.max(index, 0);
-      int itemIndex = ((Integer) ((Pair) this.items.get(start)).first).intValue();
-      this.channel.loadStream(itemIndex, itemCount, new VideoFetchCallback(this, itemIndex, itemCount, this)); 
+      int position = ((Integer) ((Pair) this.items.get(start)).first).intValue();
+      this.channel.loadStream(position, itemCount, new VideoFetchCallback(this, position, itemCount, this)); 
     }
     catch(Exception e)
     {
