@@ -21,11 +21,11 @@ final class VideoFetchCallback implements Callback
   private int videoIndex;
   private ChannelController owner;
 
-  VideoFetchCallback(final ChannelController controller, int videoIndex2, int pageSize2, final ChannelController owner)
+  VideoFetchCallback(final ChannelController controller, int videoIndex, int pageSize, final ChannelController owner)
   {
     this.controller = controller;
-    this.videoIndex = videoIndex2;
-    this.pageSize = pageSize2;
+    this.videoIndex = videoIndex;
+    this.pageSize = pageSize;
     this.owner = owner;
   }
 
@@ -64,11 +64,11 @@ final class VideoFetchCallback implements Callback
             tuple = new Pair(tuple.first, item);
             controller.items.set(idx, tuple);
 
-            Iterator it2 = controller.observers.iterator();
+            Iterator it = controller.observers.iterator();
 
-            while(it2.hasNext())
+            while(it.hasNext())
             {
-              ChannelObserver observer = (ChannelObserver) it2.next();
+              ChannelObserver observer = (ChannelObserver) it.next();
               // Observers get the list index, not the stream position.
               observer.onItemLoaded(idx, item);
             }
