@@ -229,11 +229,10 @@ public class VideoChannel implements LocalItem, VideoItem
   }
   
   @Override
-  public final boolean isSameItem (VideoItem videoItem)
+  public final boolean isSameItem (VideoItem other)
   {
     // getDescription and getUrl return video.getVersion and post.getName here, so two
     // VideoChannels match when both pairs compare equal.
-    VideoItem other = videoItem;
     return this.video != null && this.post != null && other != null 
             && this.video.getVersion ().compareTo (other.getDescription ()) == 0 
             && this.post.getName ().compareTo (other.getUrl ()) == 0;
