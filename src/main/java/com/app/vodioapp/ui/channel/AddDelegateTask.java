@@ -3,12 +3,12 @@ package com.app.vodioapp.ui.channel;
 final class AddDelegateTask
   implements Runnable
 {
-  private VideoChannel object;
+  private VideoChannel channel;
   private ItemChangeListener delegate_;
   
-  AddDelegateTask (VideoChannel object, ItemChangeListener delegate_)
+  AddDelegateTask (VideoChannel channel, ItemChangeListener delegate_)
   {
-    this.object = object;
+    this.channel = channel;
     this.delegate_ = delegate_;
   }
   
@@ -16,6 +16,6 @@ final class AddDelegateTask
   public final void run ()
   {
     // Runs after the notification pass; the duplicate check and notifying test apply again.
-    this.object.addChangeListener (this.delegate_);
+    this.channel.addChangeListener (this.delegate_);
   }
 }

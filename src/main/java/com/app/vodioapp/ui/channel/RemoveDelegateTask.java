@@ -3,12 +3,12 @@ package com.app.vodioapp.ui.channel;
 final class RemoveDelegateTask
   implements Runnable
 {
-  private VideoChannel object;
+  private VideoChannel channel;
   private ItemChangeListener delegate_;
   
-  RemoveDelegateTask (VideoChannel object, ItemChangeListener delegate_)
+  RemoveDelegateTask (VideoChannel channel, ItemChangeListener delegate_)
   {
-    this.object = object;
+    this.channel = channel;
     this.delegate_ = delegate_;
   }
   
@@ -16,6 +16,6 @@ final class RemoveDelegateTask
   public final void run ()
   {
     // Runs after the notification pass; if another pass is running, it is posted again.
-    this.object.removeChangeListener (this.delegate_);
+    this.channel.removeChangeListener (this.delegate_);
   }
 }
