@@ -36,7 +36,7 @@ final class HeaderImageCallback implements Callback
   }
 
   @Override
-  public void onError(final Throwable obj)
+  public void onError(final Throwable error)
   {
   }
 }
