@@ -18,6 +18,6 @@ final class AddAccountTask extends AsyncLoaderBase {
 
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		return owner.findStream(token, type);
+		return owner.addAccount(token, type);
 	}
 }

@@ -15,6 +15,6 @@ final class AddChannelTask extends AsyncLoaderBase {
 	@Override
 	protected final Object doInBackground(Object[] args) {
 		ChannelInfo info = ((ChannelInfo[])args)[0];		
-		return session.findMedia(info);
+		return session.addChannel(info);
 	}  	
 }

@@ -300,7 +300,7 @@ public final class AppSession implements AppSettings, NotificationListener {
             final MediaService service = MainActivity.getContentService();
             if (service != null) {
                 service.reset();
-                service.loadAll(new BadgeCallback());
+                service.fillMessages(new BadgeCallback());
             }
         } catch (JSONException ex) {
         }
@@ -469,7 +469,7 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @Override
-    public final ShareTarget getFeedSource() {
+    public final ShareTarget getUserService() {
         return new UserService();
     }
 
@@ -482,7 +482,7 @@ public final class AppSession implements AppSettings, NotificationListener {
     public final void refreshHomeScreen() {
         final MediaService service = MainActivity.getContentService();
         if (service != null) {
-            service.checkDownload(1, new SilentCallback());
+            service.zeroBadgeAsync(1, new SilentCallback());
         }
     }
 }

@@ -35,7 +35,7 @@ public interface AppSettings {
 
     boolean getSearchSuggestionsAsync(Callback callback);
 
-    ShareTarget getFeedSource();
+    ShareTarget getUserService();
 
     UserConfig getSubscriptions();
 

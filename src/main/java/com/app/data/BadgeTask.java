@@ -16,6 +16,6 @@ final class BadgeTask extends AsyncLoaderBase {
 
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		return owner.isDownloaded(amount);
+		return owner.zeroBadge(amount);
 	}
 }

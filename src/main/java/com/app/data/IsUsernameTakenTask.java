@@ -13,7 +13,7 @@ final class IsUsernameTakenTask extends AsyncLoaderBase {
 
 	@Override
 	protected Object doInBackground(Object... params) throws Exception {
-		// params must be a String[] with the username first, which is what shareUrl passes.
+		// params must be a String[] with the username first, which is what isUsernameTakenAsync passes.
 		String name = ((String[]) params)[0];
 		return UserService.isUsernameTaken(name);
 	}

@@ -79,7 +79,7 @@ final class LocalStore {
      * Sets (on) or clears the activity of the video, with the post it came with (a local share
      * post when null), and tells the listeners.
      */
-    boolean play(VideoSource source, MediaSource post, ActivityType type, boolean on) {
+    boolean setActivity(VideoSource source, MediaSource post, ActivityType type, boolean on) {
         String version = source.getVersion();
         List<LocalItem> targets;
         synchronized (this) {

@@ -6,67 +6,67 @@ import com.app.common.Callback;
 import com.app.data.ads.AdConfig;
 
 /**
- * Central service for playback, queue, history, downloads, feedback and watched state. Most async
- * variants take a Callback.
+ * The signed-in session's service: accounts, channels, the badge, messages, feedback and the
+ * activity on videos. Most async variants take a Callback.
  */
 public interface MediaService {
-    AccountRef findStream(String token, AccountType accountType);
+    AccountRef addAccount(String token, AccountType accountType);
 
-    MediaStream findMedia(ChannelInfo channelInfo);
+    MediaStream addChannel(ChannelInfo channelInfo);
 
     void reset();
 
-    boolean isDownloaded(int amount);
+    boolean zeroBadge(int amount);
 
-    boolean checkDownload(int amount, Callback callback);
+    boolean zeroBadgeAsync(int amount, Callback callback);
 
-    boolean hasFormat(AccountType accountType);
+    boolean removeAccount(AccountType accountType);
 
-    boolean loadFormat(AccountType accountType, Callback callback);
+    boolean removeAccountAsync(AccountType accountType, Callback callback);
 
-    boolean containsItem(LocalItem localItem);
+    boolean addActivityListener(LocalItem localItem);
 
-    boolean loadMedia(ChannelInfo channelInfo, Callback callback);
+    boolean addChannelAsync(ChannelInfo channelInfo, Callback callback);
 
-    boolean seekTo(VideoSource videoSource, float position, Callback callback);
+    boolean sendWatchTime(VideoSource videoSource, float position, Callback callback);
 
-    boolean playWith(VideoSource videoSource, ChannelInfo channelInfo, Callback callback);
+    boolean sendToChannel(VideoSource videoSource, ChannelInfo channelInfo, Callback callback);
 
-    boolean play(VideoSource videoSource, MediaSource mediaSource, ActivityType activityType, boolean on);
+    boolean setActivity(VideoSource videoSource, MediaSource mediaSource, ActivityType activityType, boolean on);
 
-    boolean loadAll(Callback callback);
+    boolean fillMessages(Callback callback);
 
-    boolean findStreamAsync(String token, AccountType accountType, Callback callback);
+    boolean addAccountAsync(String token, AccountType accountType, Callback callback);
 
     boolean postFeedback(String type, String email, String description, String rate, String extra);
 
     boolean postFeedbackAsync(String type, String email, String description, String rate, String extra, Callback callback);
 
-    boolean addAll(List list, Callback callback);
+    boolean reportDiscoveredApps(List list, Callback callback);
 
-    boolean isConnected();
+    boolean hasMessages();
 
-    boolean removeFrom(LocalItem localItem);
+    boolean removeActivityListener(LocalItem localItem);
 
-    boolean markWatched(ChannelInfo channelInfo);
+    boolean removeChannel(ChannelInfo channelInfo);
 
-    boolean syncWatched(ChannelInfo channelInfo, Callback callback);
+    boolean removeChannelAsync(ChannelInfo channelInfo, Callback callback);
 
     BundleSource getBundles();
 
-    PersonalChannels getQueue();
+    PersonalChannels getPersonalChannels();
 
-    List getPlaylist();
+    List getMessages();
 
-    boolean isPlaying();
+    boolean hasUnreadMessages();
 
-    String getCurrentTitle();
+    String getApiHost();
 
-    void stop();
+    void clearApiHost();
 
-    List getHistory();
+    List getPromotions();
 
-    MediaStream getCurrent();
+    MediaStream getDeepLinkChannel();
 
     AdConfig getStatus();
 }

@@ -1,7 +1,7 @@
 package com.app.data;
 
 /**
- * The user's personal account channels (MediaService.getQueue).
+ * The user's personal account channels (MediaService.getPersonalChannels).
  */
 public interface PersonalChannels {
 }

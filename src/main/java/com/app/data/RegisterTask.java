@@ -34,8 +34,7 @@ final class RegisterTask extends AsyncLoaderBase {
 	private Bitmap photo;
 
 	/**
-	 * Argument order is username, password, first name, last name, email, photo. shareWithImage
-	 * fills these from title, subject, url, urltext and imageText.
+	 * Argument order is username, password, first name, last name, email, photo.
 	 */
 	RegisterTask(Callback callback, UserService service,
 			String username, String password, String firstName,

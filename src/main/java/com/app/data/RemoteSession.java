@@ -108,7 +108,7 @@ final class RemoteSession implements MediaService {
 	}
 		
 	@Override
-	public List getPlaylist() {
+	public List getMessages() {
 		if (! hasMessages) {
 			return null;
 		}
@@ -116,7 +116,7 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public MediaStream getCurrent() {
+	public MediaStream getDeepLinkChannel() {
 		String id = UserSession.getInstance().getDeepLinkVideo();
 		if (id == null) {
 			return null;
@@ -125,17 +125,17 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public List getHistory() {
+	public List getPromotions() {
 		return UserSession.getInstance().dataStore.promotions;
 	}
 
 	@Override
-	public PersonalChannels getQueue() {
+	public PersonalChannels getPersonalChannels() {
 		return personal;
 	}
 
 	@Override
-	public void stop() {
+	public void clearApiHost() {
 		UserSession.getInstance().apiHost = null;
 	}
 
@@ -145,7 +145,7 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean isPlaying() {
+	public boolean hasUnreadMessages() {
 		return UserSession.getInstance().mediaCache.hasUnreadMessages();
 	}
 
@@ -184,12 +184,12 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public String getCurrentTitle() {
+	public String getApiHost() {
 		return UserSession.getInstance().apiHost;
 	}
 
 	@Override
-	public boolean isConnected() {
+	public boolean hasMessages() {
 		return hasMessages;
 	}
 
@@ -199,7 +199,7 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean isDownloaded(int amount) {
+	public boolean zeroBadge(int amount) {
 		try {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("user_id", 
@@ -239,7 +239,7 @@ final class RemoteSession implements MediaService {
 
 	@Override
 	@SneakyThrows
-	public boolean markWatched(ChannelInfo info) {
+	public boolean removeChannel(ChannelInfo info) {
 		new StringBuilder("removeChannel ").append(info);
 		String userId = UserSession.getInstance().getUserId();
 		if (userId != null) {
@@ -275,7 +275,7 @@ final class RemoteSession implements MediaService {
 
 	@Override
 	@SneakyThrows
-	public MediaStream findMedia(ChannelInfo info) {
+	public MediaStream addChannel(ChannelInfo info) {
 		String userId = UserSession.getInstance().getUserId();
 		if (userId != null) {
 			String type = info.getType();
@@ -337,7 +337,7 @@ final class RemoteSession implements MediaService {
 
 	@Override
 	@SneakyThrows
-	public AccountRef findStream(String token, AccountType type) {
+	public AccountRef addAccount(String token, AccountType type) {
 		AccountRef result = null;
 		String userId = UserSession.getInstance().getUserId();
 		if (userId != null) {
@@ -372,7 +372,7 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean loadFormat(AccountType type, Callback callback) {
+	public boolean removeAccountAsync(AccountType type, Callback callback) {
 		
 		AccountEntry linked = null;
 		for (AccountEntry stream : (List<AccountEntry>) personal.entries) {
@@ -396,14 +396,14 @@ final class RemoteSession implements MediaService {
 
 	@Override
 	@SneakyThrows
-	public boolean hasFormat(AccountType format) {
+	public boolean removeAccount(AccountType type) {
 		String userId = UserSession.getInstance().getUserId();
 		boolean result = false;
 		if (userId != null) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("user_id", userId));
 			params.add(new BasicNameValuePair("type",
-					String.valueOf(format.value)));
+					String.valueOf(type.value)));
 			final ApiResponse response = UserSession.httpClient
 					.get("http://app.streamhub.example/user/remove_account/", params,
 							Collections.unmodifiableList(UserSession.getInstance().requestParams));
@@ -435,26 +435,26 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean containsItem(LocalItem item) {
+	public boolean addActivityListener(LocalItem item) {
 		return UserSession.getInstance().localStore.contains(item, null);
 	}
 
 	@Override
-	public boolean removeFrom(LocalItem item) {
+	public boolean removeActivityListener(LocalItem item) {
 		return UserSession.getInstance().localStore.remove(item, null);
 	}
 
 	@Override
-	public boolean loadMedia(ChannelInfo info, Callback callback) {
+	public boolean addChannelAsync(ChannelInfo info, Callback callback) {
 		AddChannelTask task = new AddChannelTask(callback, this); 
 		return task.start(new ChannelInfo[]{info}) != null;
 	}
 
 	@Override
-	public boolean play(VideoSource source, MediaSource location,
+	public boolean setActivity(VideoSource source, MediaSource location,
 			ActivityType type, boolean notify) {
 
-		boolean result = UserSession.getInstance().localStore.play(source, 
+		boolean result = UserSession.getInstance().localStore.setActivity(source, 
 				location, type, notify);
 		if (result && type == ActivityType.ACTIVITY_WATCHED && notify) {
 			if (source.getVersion().equals(UserSession.getInstance().getDeepLinkVideo())) {
@@ -465,25 +465,25 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean loadAll(Callback callback) {
+	public boolean fillMessages(Callback callback) {
 		FillMessagesTask task = new FillMessagesTask(this, callback);
 		return task.start(new Void[0]) != null;
 	}
 
 	@Override
-	public boolean addAll(List refs, Callback callback) {
+	public boolean reportDiscoveredApps(List refs, Callback callback) {
 		ShareAppTask task = new ShareAppTask(callback, this, refs);
 		return task.start(new Void[0]) != null;
 	}
 
 	@Override
-	public boolean seekTo(VideoSource source, float value, Callback callback) {
+	public boolean sendWatchTime(VideoSource source, float value, Callback callback) {
 		WatchTimeTask task = new WatchTimeTask(callback, this, source, value);
 		return task.start(new Void[0]) != null;
 	}
 
 	@Override
-	public boolean checkDownload(int amount, Callback callback) {
+	public boolean zeroBadgeAsync(int amount, Callback callback) {
 		String badge = UserSession.getInstance().getPreference("badge_count");
 		int value = badge != null ? Integer.parseInt(badge) : 0;
 		if (value <= 0) {
@@ -494,7 +494,7 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean findStreamAsync(String token, AccountType type, Callback callback) {
+	public boolean addAccountAsync(String token, AccountType type, Callback callback) {
 		AddAccountTask task = new AddAccountTask(callback, this, token, type);
 		return task.start(new Void[0]) != null;
 	}
@@ -507,14 +507,14 @@ final class RemoteSession implements MediaService {
 	}
 
 	@Override
-	public boolean playWith(VideoSource source, ChannelInfo info,
+	public boolean sendToChannel(VideoSource source, ChannelInfo info,
 			Callback callback) {
 		SendChannelTask task = new SendChannelTask(callback, this, source, info);
 		return task.start(new Void[0]) != null;
 	}
 
 	@Override
-	public boolean syncWatched(ChannelInfo info, Callback callback) {
+	public boolean removeChannelAsync(ChannelInfo info, Callback callback) {
 		RemoveChannelTask removeChannelTask = new RemoveChannelTask(callback, this);
 		return removeChannelTask.start(new ChannelInfo[]{info}) != null;
 	}

@@ -16,6 +16,6 @@ final class RemoveAccountTask extends AsyncLoaderBase {
 
 	@Override
 	protected final Object doInBackground(Object[] args) {
-		return owner.hasFormat(type);
+		return owner.removeAccount(type);
 	}
 }

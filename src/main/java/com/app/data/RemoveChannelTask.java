@@ -15,6 +15,6 @@ final class RemoveChannelTask extends AsyncLoaderBase {
 	@Override
 	protected final Object doInBackground(Object[] args) {
 		ChannelInfo info = ((ChannelInfo[])args)[0];		
-		return session.markWatched(info);
+		return session.removeChannel(info);
 	}  	
 }

@@ -5,18 +5,19 @@ import android.graphics.Bitmap;
 import com.app.common.Callback;
 
 /**
- * A sharing destination with an enabled flag and several share variants.
+ * The account calls: sign-in, sign-out, registration, username check and password reset, and
+ * whether the user is registered.
  */
 public interface ShareTarget {
-    boolean isEnabled();
+    boolean isRegistered();
 
-    boolean postLink(String email, Callback callback);
+    boolean requestPasswordResetAsync(String email, Callback callback);
 
-    boolean share(Callback callback);
+    boolean signOutAsync(Callback callback);
 
-    boolean shareTitled(String username, String password, Callback callback);
+    boolean signInAsync(String username, String password, Callback callback);
 
-    boolean shareUrl(String username, Callback callback);
+    boolean isUsernameTakenAsync(String username, Callback callback);
 
-    boolean shareWithImage(String username, String password, String firstName, String lastName, String email, Bitmap photo, Callback callback);
+    boolean registerAsync(String username, String password, String firstName, String lastName, String email, Bitmap photo, Callback callback);
 }

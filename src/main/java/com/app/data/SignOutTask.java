@@ -87,7 +87,7 @@ final class SignOutTask extends AsyncLoaderBase {
 				session.lastName = null;
 				session.photoUrl = null;
 				session.email = null;
-				// Resetting to null makes isEnabled read the preference again.
+				// Resetting to null makes isRegistered read the preference again.
 				// setRegistered(false) then sets it.
 				session.userRegistered = null;
 				session.fetchTypesJson = null;

@@ -16,10 +16,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The ShareTarget methods map onto account tasks. share signs out, shareUrl checks a username,
- * shareTitled signs in, shareWithImage registers and postLink requests a password reset.
- */
 final class UserService implements ShareTarget {
 	// Sign in
 	public static Boolean signIn(String username, String password) throws Exception {
@@ -160,7 +156,7 @@ final class UserService implements ShareTarget {
 	}
 
 	@Override
-	public boolean share(Callback callback) {
+	public boolean signOutAsync(Callback callback) {
 		AsyncTaskBase task = new SignOutTask(callback, this)
 				.start();
 		// True unless start returns null.
@@ -168,37 +164,37 @@ final class UserService implements ShareTarget {
 	}
 
 	@Override
-	public boolean shareUrl(String username, Callback callback) {
+	public boolean isUsernameTakenAsync(String username, Callback callback) {
 		AsyncTaskBase task = new IsUsernameTakenTask(callback, this)
 				.start(new String[] { username });
 		return task != null;
 	}
 
 	@Override
-	public boolean shareTitled(String username, String password, Callback callback) {
+	public boolean signInAsync(String username, String password, Callback callback) {
 		AsyncTaskBase task = new SignInTask(callback, this, username,
 				password).start();
 		return task != null;
 	}
 
 	@Override
-	public boolean shareWithImage(String title, String subject, String url,
-			String urltext, String imageText, Bitmap imageBitmap,
+	public boolean registerAsync(String username, String password, String firstName,
+			String lastName, String email, Bitmap photo,
 			Callback callback) {
 		AsyncTaskBase task = new RegisterTask(callback, this,
-				title, subject, url, urltext, imageText, imageBitmap).start();
+				username, password, firstName, lastName, email, photo).start();
 		return task != null;
 	}
 
 	@Override
-	public boolean postLink(String email, Callback callback) {
+	public boolean requestPasswordResetAsync(String email, Callback callback) {
 		AsyncTaskBase task = new RequestPasswordResetTask(callback,
 				this, email).start();
 		return task != null;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isRegistered() {
 		UserSession session = UserSession.getInstance();
 		// The flag is read from preferences once and then cached on the session. Only the value
 		// "registered" counts.

@@ -46,13 +46,13 @@ public class ChannelJobsTest {
 	@Test
 	public void addedChannelJoinsTheBundleAndRemovedOneLeavesIt() throws Exception {
 		MediaService service = service();
-		MediaStream added = (MediaStream) call(cb -> service.loadMedia(result("103", "0"), cb));
+		MediaStream added = (MediaStream) call(cb -> service.addChannelAsync(result("103", "0"), cb));
 		assertEquals(Arrays.asList("103", 4L), Arrays.asList(added.getId(), added.getFileSize()));
 		assertTrue(bundle().contains(added) && state("channels").contains("103"));
 
-		assertEquals(true, call(cb -> service.syncWatched(added, cb)));
+		assertEquals(true, call(cb -> service.removeChannelAsync(added, cb)));
 		assertFalse(ids(bundle()).contains("103") || state("channels").contains("103"));
-		assertEquals(false, call(cb -> service.syncWatched(added, cb)));
+		assertEquals(false, call(cb -> service.removeChannelAsync(added, cb)));
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class ChannelJobsTest {
 		SearchChannel found = result("u77", "4");
 		found.json.put("color", "#336699").put("middle_color", "#224466").put("top_color", "#112233");
 		long start = System.currentTimeMillis();
-		MediaStream built = (MediaStream) call(cb -> service().loadMedia(found, cb));
+		MediaStream built = (MediaStream) call(cb -> service().addChannelAsync(found, cb));
 		assertTrue(System.currentTimeMillis() - start >= 5000);
 		assertEquals(3, built.getBitrate());
 		assertTrue(bundle().contains(built));
@@ -93,12 +93,12 @@ public class ChannelJobsTest {
 		MediaService service = service();
 		AccountEntry facebook = entry(AccountType.ACCOUNT_TYPE_FACEBOOK);
 		assertNull(facebook.getAccount());
-		AccountRef ref = (AccountRef) call(cb -> service.findStreamAsync("fb-token", AccountType.ACCOUNT_TYPE_FACEBOOK, cb));
+		AccountRef ref = (AccountRef) call(cb -> service.addAccountAsync("fb-token", AccountType.ACCOUNT_TYPE_FACEBOOK, cb));
 		assertEquals(Arrays.asList(facebook.getId(), facebook.getId()), Arrays.asList(ref.getId(), facebook.getAccount().getId()));
-		call(cb -> service.loadMedia(facebook, cb));
+		call(cb -> service.addChannelAsync(facebook, cb));
 		assertTrue(ids(bundle()).contains(facebook.getId()));
 
-		assertEquals(true, call(cb -> service.loadFormat(AccountType.ACCOUNT_TYPE_FACEBOOK, cb)));
+		assertEquals(true, call(cb -> service.removeAccountAsync(AccountType.ACCOUNT_TYPE_FACEBOOK, cb)));
 		assertNull(facebook.getAccount());
 		assertFalse(ids(bundle()).contains(facebook.getId()) || state("channels").contains(facebook.getId()));
 		assertFalse(((Map) user.get("accounts")).containsKey("1"));
@@ -106,15 +106,15 @@ public class ChannelJobsTest {
 
 	@Test
 	public void accountTypeWithoutPersonalEntryIsNotLinked() throws Exception {
-		assertNull(call(cb -> service().findStreamAsync("token", AccountType.ACCOUNT_TYPE_GPLUS, cb)));
-		assertFalse(service().loadFormat(AccountType.ACCOUNT_TYPE_GPLUS, new Result()));
-		assertFalse(service().loadFormat(AccountType.ACCOUNT_TYPE_YOUTUBE, new Result()));
+		assertNull(call(cb -> service().addAccountAsync("token", AccountType.ACCOUNT_TYPE_GPLUS, cb)));
+		assertFalse(service().removeAccountAsync(AccountType.ACCOUNT_TYPE_GPLUS, new Result()));
+		assertFalse(service().removeAccountAsync(AccountType.ACCOUNT_TYPE_YOUTUBE, new Result()));
 	}
 
 	@Test
 	public void justDiscoveredAndFeedbackReachTheServer() throws Exception {
-		AccountRef twitter = (AccountRef) call(cb -> service().findStreamAsync("tw-token", AccountType.ACCOUNT_TYPE_TWITTER, cb));
-		assertEquals(true, call(cb -> service().addAll(Arrays.asList(twitter), cb)));
+		AccountRef twitter = (AccountRef) call(cb -> service().addAccountAsync("tw-token", AccountType.ACCOUNT_TYPE_TWITTER, cb));
+		assertEquals(true, call(cb -> service().reportDiscoveredApps(Arrays.asList(twitter), cb)));
 		assertEquals(Arrays.asList(twitter.getId()), state("discovered"));
 
 		assertEquals(true, call(cb -> service().postFeedbackAsync("bug", "me@example.com", "Stops at start", "4", null, cb)));
@@ -125,27 +125,27 @@ public class ChannelJobsTest {
 	@Test
 	public void watchTimeAndVideoSentToAChannelReachTheServer() throws Exception {
 		VideoSource video = ((VideoPost) ((List) call(cb -> stream("101").loadStream(0, 2, cb))).get(1)).getVideo();
-		assertEquals(true, call(cb -> service().seekTo(video, 42.5f, cb)));
+		assertEquals(true, call(cb -> service().sendWatchTime(video, 42.5f, cb)));
 		assertEquals(42.5f, ((Map) user.get("watch_times")).get(video.getOriginalId()));
 
-		assertEquals(true, call(cb -> service().playWith(video, stream("102"), cb)));
+		assertEquals(true, call(cb -> service().sendToChannel(video, stream("102"), cb)));
 		assertEquals(video.getOriginalId(), driver.server.channelVideos.get("102").get(0));
-		assertEquals(false, call(cb -> service().playWith(video, result("103", "0"), cb)));
+		assertEquals(false, call(cb -> service().sendToChannel(video, result("103", "0"), cb)));
 	}
 
 	@Test
 	public void badgeDropsByTheAmountNeverBelowZeroAndIsNotSentAtZero() throws Exception {
 		service();
 		assertEquals("3", UserSession.getInstance().getPreference("badge_count"));
-		assertEquals(true, call(cb -> service().checkDownload(2, cb)));
+		assertEquals(true, call(cb -> service().zeroBadgeAsync(2, cb)));
 		assertEquals(Arrays.asList("1", 1), Arrays.asList(UserSession.getInstance().getPreference("badge_count"), user.get("badge")));
-		assertEquals(true, call(cb -> service().checkDownload(5, cb)));
+		assertEquals(true, call(cb -> service().zeroBadgeAsync(5, cb)));
 		assertEquals(Arrays.asList("0", 0), Arrays.asList(UserSession.getInstance().getPreference("badge_count"), user.get("badge")));
 
 		synchronized (driver.server) {
 			user.put("badge", 7);
 		}
-		assertFalse(service().checkDownload(1, new Result()));
+		assertFalse(service().zeroBadgeAsync(1, new Result()));
 		settle();
 		assertEquals(7, user.get("badge"));
 	}
@@ -154,17 +154,17 @@ public class ChannelJobsTest {
 	public void sessionHandsOutEntriesPromotionsMessagesAndTheDeepLinkedVideo() throws Exception {
 		MediaService service = service();
 		assertEquals(Arrays.asList(AccountType.ACCOUNT_TYPE_FACEBOOK, AccountType.ACCOUNT_TYPE_TWITTER, AccountType.ACCOUNT_TYPE_YOUTUBE),
-				((List<AccountEntry>) ((PersonalChannelList) service.getQueue()).entries).stream()
+				((List<AccountEntry>) ((PersonalChannelList) service.getPersonalChannels()).entries).stream()
 						.map(AccountEntry::getAccountType).collect(Collectors.toList()));
-		assertEquals("promo-103", ((JSONObject) service.getHistory().get(0)).getString("id"));
-		assertTrue(service.isConnected() && service.isPlaying());
-		service.stop();
-		assertNull(service.getCurrentTitle());
+		assertEquals("promo-103", ((JSONObject) service.getPromotions().get(0)).getString("id"));
+		assertTrue(service.hasMessages() && service.hasUnreadMessages());
+		service.clearApiHost();
+		assertNull(service.getApiHost());
 
-		assertNull(service.getCurrent());
+		assertNull(service.getDeepLinkChannel());
 		main.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/fz")));
 		AppSession.getInstance(main);
-		VideoPost post = (VideoPost) ((List) call(cb -> service.getCurrent().loadStream(0, 1, cb))).get(0);
+		VideoPost post = (VideoPost) ((List) call(cb -> service.getDeepLinkChannel().loadStream(0, 1, cb))).get(0);
 		assertEquals("1010", post.getVideo().getVersion());
 	}
 
@@ -217,9 +217,9 @@ public class ChannelJobsTest {
 			}
 		};
 		try {
-			run(cb -> app.getFeedSource().shareTitled("nobody", "pw", cb));
+			run(cb -> app.getUserService().signInAsync("nobody", "pw", cb));
 			run(app::startInitialDataLoad);
-			run(cb -> service.findStreamAsync("tw-token", AccountType.ACCOUNT_TYPE_TWITTER, cb));
+			run(cb -> service.addAccountAsync("tw-token", AccountType.ACCOUNT_TYPE_TWITTER, cb));
 		} finally {
 			UserSession.httpClient = client;
 		}
@@ -261,7 +261,7 @@ public class ChannelJobsTest {
 	}
 
 	private static AccountEntry entry(AccountType type) throws Exception {
-		for (AccountEntry entry : (List<AccountEntry>) ((PersonalChannelList) service().getQueue()).entries) {
+		for (AccountEntry entry : (List<AccountEntry>) ((PersonalChannelList) service().getPersonalChannels()).entries) {
 			if (entry.getAccountType() == type) {
 				return entry;
 			}

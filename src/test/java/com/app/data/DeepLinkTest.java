@@ -37,7 +37,7 @@ public class DeepLinkTest {
 		assertEquals("1020", UserSession.getInstance().getDeepLinkVideo());
 		assertEquals("77", UserSession.getInstance().notificationMessageId);
 
-		List<?> page = (List<?>) AppDriver.call(cb -> MainActivity.getContentService().getCurrent().loadStream(0, 1, cb));
+		List<?> page = (List<?>) AppDriver.call(cb -> MainActivity.getContentService().getDeepLinkChannel().loadStream(0, 1, cb));
 		assertEquals("1020", ((VideoPost) page.get(0)).getVideo().getVersion());
 
 		driver.top().startActivity(new Intent(view).setData(Uri.parse("http://app.example")));

@@ -43,7 +43,7 @@ public class MessagesTest {
 		return MainActivity.getContentService();
 	}
 
-	/** Adds server messages (type, subject, minutes from now), then loadAll until it answers. */
+	/** Adds server messages (type, subject, minutes from now), then fillMessages until it answers. */
 	private static List<String> loadAll(MediaService service, Object... typeSubjectMinutes) throws Exception {
 		List<String> ids = new ArrayList<>();
 		long now = System.currentTimeMillis();
@@ -51,7 +51,7 @@ public class MessagesTest {
 			ids.add((String) MessageRoutes.add(driver.server, UserSession.getInstance().getUserId(), (Integer) typeSubjectMinutes[i],
 					(String) typeSubjectMinutes[i + 1], new Date(now + 60000L * (Integer) typeSubjectMinutes[i + 2])).get("id"));
 		}
-		assertEquals(true, AppDriver.call(service::loadAll));
+		assertEquals(true, AppDriver.call(service::fillMessages));
 		return ids;
 	}
 
@@ -67,10 +67,10 @@ public class MessagesTest {
 	public void messagesFromLoginAndLoadAllAreListedNewestFirstAndTrendingOnesShown() throws Exception {
 		MediaService service = launch();
 		Map<String, Object> login = (Map<String, Object>) ((List<?>) driver.server.users.get(UserSession.getInstance().getUserId()).get("messages")).get(0);
-		assertTrue(ids(service.getPlaylist()).contains(login.get("id")));
+		assertTrue(ids(service.getMessages()).contains(login.get("id")));
 
 		List<String> added = loadAll(service, 1, "1020", 1, 2, "102", 2, 3, "2.1", 3);
-		List playlist = service.getPlaylist();
+		List playlist = service.getMessages();
 		assertEquals(List.of(added.get(2), added.get(1), added.get(0), login.get("id")), ids(playlist).subList(0, 4));
 		assertTrue(playlist.get(0) instanceof NewVersionBundle && playlist.get(1) instanceof NewChannelMessage && playlist.get(2) instanceof TrendingBundle);
 		assertEquals("2", ((NewChannelMessage) playlist.get(1)).getSubtitle());
@@ -89,12 +89,12 @@ public class MessagesTest {
 		MediaService service = launch();
 		MessageCache cache = UserSession.getInstance().mediaCache;
 		List<String> added = loadAll(service, 3, "2.2", 10, 3, "2.3", 20, 3, "before joining", -60 * 24 * 365);
-		assertFalse(ids(service.getPlaylist()).contains(added.get(2)));
+		assertFalse(ids(service.getMessages()).contains(added.get(2)));
 
 		cache.setJoinedDate(new Date(System.currentTimeMillis() + 15 * 60000));
 		cache.getWritableDatabase().execSQL("insert into messages (key, time, content) values (?, ?, ?)",
 				new Object[] {"bad", "2999-01-01 00:00:00", "{not json"});
-		assertEquals(List.of(added.get(1)), ids(service.getPlaylist()));
+		assertEquals(List.of(added.get(1)), ids(service.getMessages()));
 
 		int reported = Crittercism.getHandledExceptions().size();
 		assertFalse(cache.insertMessages(new JSONArray("[{\"id\":\"x\",\"type\":3,\"time\":\"soon\"}]")));
@@ -106,12 +106,12 @@ public class MessagesTest {
 		MediaService service = launch();
 		MessageCache cache = UserSession.getInstance().mediaCache;
 		cache.clear();
-		assertEquals(List.of(), service.getPlaylist());
-		assertFalse(service.isPlaying());
+		assertEquals(List.of(), service.getMessages());
+		assertFalse(service.hasUnreadMessages());
 		cache.insertMessages(new JSONArray("[{\"id\":\"n\",\"type\":3,\"time\":\"" + StubServer.utc(new Date()) + "\"}]"));
-		assertTrue(service.isPlaying());
+		assertTrue(service.hasUnreadMessages());
 		cache.reset();
-		assertFalse(service.isPlaying());
-		assertEquals(Set.of("n", "9999999"), new HashSet<>(ids(service.getPlaylist())));
+		assertFalse(service.hasUnreadMessages());
+		assertEquals(Set.of("n", "9999999"), new HashSet<>(ids(service.getMessages())));
 	}
 }

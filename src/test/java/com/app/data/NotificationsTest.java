@@ -47,7 +47,7 @@ public class NotificationsTest {
 	}
 
 	private static boolean listed(String id) {
-		List playlist = MainActivity.getContentService().getPlaylist();
+		List playlist = MainActivity.getContentService().getMessages();
 		return playlist != null && playlist.stream().anyMatch(message -> id.equals(((MediaInfo) message).getId()));
 	}
 

@@ -264,7 +264,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
 
     //clear items
     this.items.clear();
-    MainActivity.getContentService().removeFrom(this);
+    MainActivity.getContentService().removeActivityListener(this);
 
     //create video items
     for(int i = 0; i < stream.getBitrate(); i++)
@@ -306,7 +306,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
 
       if(this.channel.getId().compareTo(ActivityType.keyOf(activity)) == 0)
       {
-    	MainActivity.getContentService().containsItem(this);
+    	MainActivity.getContentService().addActivityListener(this);
     	this.activityType = activity;
       }
     }
@@ -639,7 +639,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
   {
     if(channel != null)
     {
-      MainActivity.getContentService().loadMedia(channel, new SubscribeCallback(this));        
+      MainActivity.getContentService().addChannelAsync(channel, new SubscribeCallback(this));        
     }
   }
   

@@ -101,7 +101,7 @@ implements ChannelPageHost
     int index = 0;
     // Only type-1 feed items are kept, each cast to TrendingSource; index counts kept items only, so
     // feed types 0,1,0,1 give indexes 0 and 1.
-    for (MediaInfo item : (List<MediaInfo>) MainActivity.getContentService ().getPlaylist ())
+    for (MediaInfo item : (List<MediaInfo>) MainActivity.getContentService ().getMessages ())
     {
       if (item.getType () == 1)
       {

@@ -4,7 +4,7 @@ import com.app.common.Callback;
 import com.app.data.MediaStream;
 
 /**
- * Receives the channel as the server added it (MediaService.loadMedia) and sets it on the
+ * Receives the channel as the server added it (MediaService.addChannelAsync) and sets it on the
  * controller; on error the current channel stays.
  */
 final class SubscribeCallback implements Callback

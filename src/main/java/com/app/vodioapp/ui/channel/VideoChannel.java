@@ -115,11 +115,11 @@ public class VideoChannel implements LocalItem, VideoItem
 	 {
 	   if (ActivityType.hasActivity (this.video.getPlayCount (), ActivityType.ACTIVITY_THUMBSUP))
 	   {
-		   MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_THUMBSUP, false);
+		   MainActivity.getContentService().setActivity(video, post, ActivityType.ACTIVITY_THUMBSUP, false);
 	   }
 	   else
 	   {
-		   MainActivity.getContentService().play(video,  post, ActivityType.ACTIVITY_THUMBSUP, true);
+		   MainActivity.getContentService().setActivity(video,  post, ActivityType.ACTIVITY_THUMBSUP, true);
 		   newState = true;
 	   }
 	   action = "Activity Thumb Up";
@@ -128,11 +128,11 @@ public class VideoChannel implements LocalItem, VideoItem
 	 {
 		 if (ActivityType.hasActivity (this.video.getPlayCount (), ActivityType.ACTIVITY_THUMBSDOWN))
 		 {
-			 MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_THUMBSDOWN, false);
+			 MainActivity.getContentService().setActivity(video, post, ActivityType.ACTIVITY_THUMBSDOWN, false);
 		 }
 		 else
 		 {
-			 MainActivity.getContentService().play(video,  post, ActivityType.ACTIVITY_THUMBSDOWN, true);
+			 MainActivity.getContentService().setActivity(video,  post, ActivityType.ACTIVITY_THUMBSDOWN, true);
 			 newState = true;
 		 }
 		 action = "Activity Thumb Down";
@@ -141,11 +141,11 @@ public class VideoChannel implements LocalItem, VideoItem
 	 {
 		 if (ActivityType.hasActivity (this.video.getPlayCount (), ActivityType.ACTIVITY_FAVORITE))
 		 {
-			 MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_FAVORITE, false);
+			 MainActivity.getContentService().setActivity(video, post, ActivityType.ACTIVITY_FAVORITE, false);
 		 }
 		 else
 		 {
-			 MainActivity.getContentService().play(video, post, ActivityType.ACTIVITY_FAVORITE, true);
+			 MainActivity.getContentService().setActivity(video, post, ActivityType.ACTIVITY_FAVORITE, true);
 			 // Subscriptions refresh only when a favorite is added, not when it is removed.
 			 MainActivity.getSubscriptions().refreshHomeScreen();
 			 newState = true;
@@ -154,7 +154,7 @@ public class VideoChannel implements LocalItem, VideoItem
 	 }
 	 else if (type == ActivityType.ACTIVITY_WATCHED || type == ActivityType.ACTIVITY_SHARED) 
 	 {
-		 MainActivity.getContentService().play(video, post, type, true);
+		 MainActivity.getContentService().setActivity(video, post, type, true);
 		 if (type == ActivityType.ACTIVITY_WATCHED) 
 		 {
 			 action = "Activity Watched";  

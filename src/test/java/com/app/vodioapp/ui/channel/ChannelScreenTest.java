@@ -60,7 +60,7 @@ public class ChannelScreenTest {
 
 	@Test
 	public void sponsoredChannelGetsItsAccountBadge() throws Exception {
-		String account = service().findStream("fb-token", AccountType.ACCOUNT_TYPE_FACEBOOK).getId();
+		String account = service().addAccount("fb-token", AccountType.ACCOUNT_TYPE_FACEBOOK).getId();
 		String user = MainActivity.getSubscriptions().getUserId();
 		new URL(driver.server.baseUrl() + "/user/add_channel/?user_id=" + user + "&channel_id=" + account).openStream().close();
 		MediaStream sponsored = stream(AppSession.login(null), account);
