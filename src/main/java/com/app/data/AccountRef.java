@@ -29,7 +29,7 @@ public final class AccountRef {
     /**
      * Loads the account's picture; false when it has none.
      */
-    public final boolean loadBadge(Callback callback) {
+    public final boolean loadPhoto(Callback callback) {
         String url = json.optString("photo", null);
         return url != null && !url.equals("") && UserSession.getInstance().imageCache.loadImage(url, callback);
     }

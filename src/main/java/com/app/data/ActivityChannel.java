@@ -21,7 +21,7 @@ final class ActivityChannel extends ChannelModel {
     }
 
     @Override
-    public int getBitrate() {
+    public int getVideoCount() {
         return posts().size();
     }
 

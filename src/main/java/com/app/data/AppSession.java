@@ -134,7 +134,7 @@ public final class AppSession implements AppSettings, NotificationListener {
             twelveHoursAgo.add(Calendar.HOUR_OF_DAY, -12);
             if (twelveHoursAgo.getTime().after(lastLoginDate)) {
                 final UserSession staleSession = UserSession.getInstance();
-                staleSession.mediaCache.clear();
+                staleSession.messageCache.clear();
                 staleSession.dataStore.promotions.clear();
                 staleSession.videoPostsRequest.clearCache();
             }
@@ -474,7 +474,7 @@ public final class AppSession implements AppSettings, NotificationListener {
     }
 
     @Override
-    public final UserConfig getSubscriptions() {
+    public final UserConfig getUserConfig() {
         return UserSession.getInstance().getUserId() == null ? null : new UserSettings();
     }
 

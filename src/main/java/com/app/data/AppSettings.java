@@ -37,7 +37,7 @@ public interface AppSettings {
 
     ShareTarget getUserService();
 
-    UserConfig getSubscriptions();
+    UserConfig getUserConfig();
 
     void refreshHomeScreen();
 }

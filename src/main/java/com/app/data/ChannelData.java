@@ -152,7 +152,7 @@ class ChannelData implements com.app.data.ChannelInfo
     }
 
     @Override
-    public String getName2()
+    public String getChannelName()
     {
         String name = null;
 

@@ -18,7 +18,7 @@ public interface ChannelInfo {
 
     boolean loadHeaderThumb(Callback callback);
 
-    String getName2();
+    String getChannelName();
 
     String getDescription();
 

@@ -21,12 +21,12 @@ class ChannelModel extends ChannelData implements MediaStream {
     }
 
     @Override
-    public long getFileSize() {
+    public long getVideoTotal() {
         return json.optLong("video_count", 0);
     }
 
     @Override
-    public int getBitrate() {
+    public int getVideoCount() {
         return json.optInt("video_count", 0);
     }
 
@@ -34,7 +34,7 @@ class ChannelModel extends ChannelData implements MediaStream {
      * True for the channel the app opens on: the login's "front_channel", else its first channel.
      */
     @Override
-    public boolean isReady() {
+    public boolean isFrontChannel() {
         return getId() != null && getId().equals(frontId);
     }
 

@@ -15,7 +15,7 @@ final class DefaultChannel extends ChannelModel {
     }
 
     @Override
-    public int getBitrate() {
+    public int getVideoCount() {
         return 1;
     }
 

@@ -40,7 +40,7 @@ final class FillMessagesTask extends AsyncLoaderBase {
     			throw new ApiException(response.getStatus());
         	}
         	session.hasMessages = true;
-    		UserSession.getInstance().mediaCache
+    		UserSession.getInstance().messageCache
     			.insertMessages(new JSONArray(response.getBody()));				
 			return true;
 		}			

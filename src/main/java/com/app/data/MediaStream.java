@@ -3,14 +3,15 @@ package com.app.data;
 import com.app.common.Callback;
 
 /**
- * Channel entry with stream size, bitrate and readiness; loadStream takes a start and a count.
+ * Channel entry with its video counts and whether it is the front channel; loadStream takes a start
+ * and a count.
  */
 public interface MediaStream extends ChannelInfo {
-    long getFileSize();
+    long getVideoTotal();
 
-    int getBitrate();
+    int getVideoCount();
 
-    boolean isReady();
+    boolean isFrontChannel();
 
     boolean loadStream(int start, int count, Callback callback);
 }

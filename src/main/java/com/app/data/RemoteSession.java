@@ -28,12 +28,12 @@ final class RemoteSession implements MediaService {
 		try {
 			String joined = response.optString("date_joined", null);
 			if (joined != null) {
-				session.mediaCache.setJoinedDate(UserSession.parseUtcDate(joined));
+				session.messageCache.setJoinedDate(UserSession.parseUtcDate(joined));
 			}
 			try {
 				JSONArray messages = response.optJSONArray("messages");
 				if (messages != null && messages.length() > 0) {
-					session.mediaCache.insertMessages(messages);
+					session.messageCache.insertMessages(messages);
 					hasMessages = true;
 				}
 			}
@@ -45,8 +45,8 @@ final class RemoteSession implements MediaService {
 			String rewrites = session.fetchUrl;
 			session.savePreference("api_fetch_url", session.fetchUrl);
 			session.setFetchTypes(config.getJSONArray("fetch_types").toString());
-			session.cachedNotes = config.optString("use_youtube_player", "0");
-			session.savePreference("api_is_yt_player", session.cachedNotes);
+			session.youtubePlayerFlag = config.optString("use_youtube_player", "0");
+			session.savePreference("api_is_yt_player", session.youtubePlayerFlag);
 			session.processUrl = config.getString("process_url");
 			String pu = session.processUrl;
 			session.savePreference("api_process_url", session.processUrl);
@@ -112,7 +112,7 @@ final class RemoteSession implements MediaService {
 		if (! hasMessages) {
 			return null;
 		}
-		return UserSession.getInstance().mediaCache.getMessages();
+		return UserSession.getInstance().messageCache.getMessages();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ final class RemoteSession implements MediaService {
 
 	@Override
 	public boolean hasUnreadMessages() {
-		return UserSession.getInstance().mediaCache.hasUnreadMessages();
+		return UserSession.getInstance().messageCache.hasUnreadMessages();
 	}
 
 	@Override
@@ -310,7 +310,7 @@ final class RemoteSession implements MediaService {
 				}
 				try {
 					model = parseChannel(json.getJSONObject("channel"), null);
-					if(model.getFileSize()==0){
+					if(model.getVideoTotal()==0){
 						params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("user_id", userId));
 						params.add(new BasicNameValuePair("channel_id", model.getId()));

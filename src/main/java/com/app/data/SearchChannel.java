@@ -11,7 +11,7 @@ final class SearchChannel extends ChannelData implements NamedItem  {
 	 * Stays 0 until ThumbnailTask sets it from the thumbnail bitmap. The three color getters fall
 	 * back to it whenever the parent returns 0.
 	 */
-	int defaultOrder = 0;
+	int averageColor = 0;
 	public SearchChannel(JSONObject json) {
 		super(json);
 	}
@@ -49,23 +49,23 @@ final class SearchChannel extends ChannelData implements NamedItem  {
 	@Override
 	public int getBasicColor() {
 		int c = super.getBasicColor();
-		return c != 0 ? c : defaultOrder;
+		return c != 0 ? c : averageColor;
 	}
 
 	@Override
 	public int getMiddleColor() {
 		int c = super.getMiddleColor();
-		return c != 0 ? c : defaultOrder;
+		return c != 0 ? c : averageColor;
 	}
 
 	@Override
 	public int getTopColor() {
 		int c = super.getTopColor();
-		return c != 0 ? c : defaultOrder;
+		return c != 0 ? c : averageColor;
 	}
 	
 	/**
-	 * Channel types "4" and "5" load through ThumbnailTask, which also sets defaultOrder. Other
+	 * Channel types "4" and "5" load through ThumbnailTask, which also sets averageColor. Other
 	 * types go straight to the image cache. A null or empty URL returns false.
 	 */
 	@Override

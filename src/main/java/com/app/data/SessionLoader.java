@@ -28,7 +28,7 @@ public final class SessionLoader {
             UserSession instance = UserSession.getInstance();
             PreferenceManager.getDefaultSharedPreferences(instance.context).edit().clear().commit();
             instance.localStore.clear();
-            MessageCache messageCache = instance.mediaCache;
+            MessageCache messageCache = instance.messageCache;
             messageCache.clear();
             messageCache.reset();
             UserSession.getInstance().setUserId(userId);

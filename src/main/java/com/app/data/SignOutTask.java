@@ -75,7 +75,7 @@ final class SignOutTask extends AsyncLoaderBase {
 				edit.commit();
 
 				// On success clear cached data
-				session.mediaCache.clear();
+				session.messageCache.clear();
 				session.localStore.clear();
 
 				// Reset session data
@@ -90,7 +90,7 @@ final class SignOutTask extends AsyncLoaderBase {
 				// Resetting to null makes isRegistered read the preference again.
 				// setRegistered(false) then sets it.
 				session.userRegistered = null;
-				session.fetchTypesJson = null;
+				session.facebookToken = null;
 				session.lastLogin = null;
 				new UserSettings().initDefaults();
 

@@ -18,10 +18,10 @@ final class ThumbnailTask extends  AsyncLoaderBase {
 	protected Object doInBackground(Object... params) {
 		String uri = ((String[]) params)[0];
 		Bitmap bitmap = UserSession.getInstance().imageCache.loadBitmap(uri, 0, 0, this);
-		int averageColor = ImageUtil.getDefaultOrder(bitmap);
+		int averageColor = ImageUtil.getAverageColor(bitmap);
 		// Stores the value derived from the bitmap on the channel so that its color getters can
 		// fall back to it.
-		item.defaultOrder = averageColor;
+		item.averageColor = averageColor;
 		return bitmap;
 	}
 	

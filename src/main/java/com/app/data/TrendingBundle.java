@@ -17,7 +17,7 @@ final class TrendingBundle extends BaseMessage implements TrendingSource {
     }
 
     @Override
-    public final VideoPost getItems() {
+    public final VideoPost getVideoPost() {
         // Uses only the first video and the first post. A missing key or an empty array yields
         // null.
         VideoPost videoPost = null;

@@ -4,5 +4,5 @@ package com.app.data;
  * Media info that also yields a trending video post.
  */
 public interface TrendingSource extends MediaInfo {
-    VideoPost getItems();
+    VideoPost getVideoPost();
 }

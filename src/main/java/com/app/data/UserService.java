@@ -58,7 +58,7 @@ final class UserService implements ShareTarget {
 			}
 
 			// On success clear cached data
-			UserSession.getInstance().mediaCache.clear();
+			UserSession.getInstance().messageCache.clear();
 			// Caches are cleared only after the server accepts the sign-in, and before the new
 			// identity is written.
 			UserSession.getInstance().localStore.clear();

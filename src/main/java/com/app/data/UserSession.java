@@ -52,9 +52,9 @@ final class UserSession
     String email = null;
 	Boolean userRegistered = null;
 
-	String fetchTypesJson = null;
+	String facebookToken = null;
 	Date lastLogin = null;  
-	String cachedNotes = null;
+	String youtubePlayerFlag = null;
 	String fetchUrl = null;
 	Set fetchedTypeIds = null;
 	String processUrl = null;
@@ -63,7 +63,7 @@ final class UserSession
     List requestParams = null;
     VideoPostsRequest videoPostsRequest = null;
 
-	MessageCache mediaCache = null;
+	MessageCache messageCache = null;
     DataStore dataStore = null;
     LocalStore localStore = null;
 
@@ -107,7 +107,7 @@ final class UserSession
 
         imageCache = new ImageCache(context, "images");
         localStore = new LocalStore(context);
-        mediaCache = new MessageCache(context);
+        messageCache = new MessageCache(context);
         dataStore = new DataStore();
 
         descriptionCache = new DescriptionCache(context, "video_description");

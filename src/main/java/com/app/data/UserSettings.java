@@ -138,9 +138,9 @@ final class UserSettings implements UserConfig {
     @Override
     public final boolean isYoutubePlayer() {
         UserSession instance = UserSession.getInstance();
-        if (instance.cachedNotes == null) {
-            instance.cachedNotes = instance.getPreference("api_is_yt_player");
+        if (instance.youtubePlayerFlag == null) {
+            instance.youtubePlayerFlag = instance.getPreference("api_is_yt_player");
         }
-        return "1".equals(instance.cachedNotes);
+        return "1".equals(instance.youtubePlayerFlag);
     }
 }

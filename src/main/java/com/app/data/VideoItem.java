@@ -215,13 +215,13 @@ public final class VideoItem extends JsonMessage implements VideoSource {
             arrayList.add(new BasicNameValuePair("type", String.valueOf(getType())));
             arrayList.add(new BasicNameValuePair("id", getOriginalId()));
             // Type 2 also sends a token read from the "api_facebook_token" preference, which is
-            // cached in fetchTypesJson.
+            // cached in facebookToken.
             if (getType() == 2) {
                 UserSession session = UserSession.getInstance();
-                if (session.fetchTypesJson == null) {
-                    session.fetchTypesJson = session.getPreference("api_facebook_token");
+                if (session.facebookToken == null) {
+                    session.facebookToken = session.getPreference("api_facebook_token");
                 }
-                arrayList.add(new BasicNameValuePair("token", session.fetchTypesJson));
+                arrayList.add(new BasicNameValuePair("token", session.facebookToken));
             }
             // For types in the fetch set, the source is requested first and its body is forwarded
             // as "data". A failed source request returns null instead of throwing.

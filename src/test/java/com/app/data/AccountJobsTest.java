@@ -37,16 +37,16 @@ public class AccountJobsTest {
 	public void signInTakesTheServersProfileClearsCachesAndResetsSettings() throws Exception {
 		ShareTarget account = app().getUserService();
 		UserSession session = UserSession.getInstance();
-		session.mediaCache.insertMessages(new JSONArray("[{\"id\":1,\"time\":\"" + StubServer.utc(new Date(System.currentTimeMillis() + 3600000)) + "\"}]"));
+		session.messageCache.insertMessages(new JSONArray("[{\"id\":1,\"time\":\"" + StubServer.utc(new Date(System.currentTimeMillis() + 3600000)) + "\"}]"));
 		String id = registered("mia", "secret");
 
 		assertEquals(true, call(cb -> account.signInAsync("mia", "secret", cb)));
-		UserConfig settings = app.getSubscriptions();
+		UserConfig settings = app.getUserConfig();
 		assertEquals(id, app.getUserId());
 		assertEquals(Arrays.asList("Mia", "Stone", "mia", "mia@example.com"), Arrays.asList(settings.getFirstName(),
 				settings.getLastName(), settings.getUsername(), session.getPreference("api_user_email")));
 		assertEquals(64, ((Bitmap) call(settings::loadUserPhoto)).getWidth());
-		assertFalse(session.mediaCache.hasUnreadMessages());
+		assertFalse(session.messageCache.hasUnreadMessages());
 		assertTrue(account.isRegistered());
 
 		settings.setConfiguration(UserConfiguration.USER_CONFIGURATION_SOUNDS, false);
@@ -73,7 +73,7 @@ public class AccountJobsTest {
 		assertEquals(Arrays.asList(null, null, "apid-1", "reg-1"), Arrays.asList(app.getUserId(), session.getPreference("api_user_username"),
 				session.getPreference("api_device_apid"), session.getPreference("api_device_registration_id")));
 		assertFalse(account.isRegistered());
-		assertNull(app.getSubscriptions());
+		assertNull(app.getUserConfig());
 
 		Function<StubServer.Request, Object> route = driver.server.routes.remove("/user_data/secure/profile/signout/");
 		assertEquals(false, call(account::signOutAsync));
@@ -92,10 +92,10 @@ public class AccountJobsTest {
 		assertEquals(Arrays.asList("zoe", "pw", "Zoe", "Lee", "zoe@example.com"), Arrays.asList(user.get("username"),
 				user.get("password"), user.get("first_name"), user.get("last_name"), user.get("email")));
 		assertEquals((byte) 0xd8, ((byte[]) user.get("photo"))[1]);
-		Bitmap loaded = (Bitmap) call(app.getSubscriptions()::loadUserPhoto);
+		Bitmap loaded = (Bitmap) call(app.getUserConfig()::loadUserPhoto);
 		assertEquals(Arrays.asList(120, 120), Arrays.asList(loaded.getWidth(), loaded.getHeight()));
 		assertEquals(255, Color.blue(loaded.getPixel(60, 60)), 8);
-		assertEquals("zoe", app.getSubscriptions().getUsername());
+		assertEquals("zoe", app.getUserConfig().getUsername());
 		assertTrue(account.isRegistered());
 
 		call(app::createUserAsync);

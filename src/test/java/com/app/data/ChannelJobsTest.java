@@ -47,7 +47,7 @@ public class ChannelJobsTest {
 	public void addedChannelJoinsTheBundleAndRemovedOneLeavesIt() throws Exception {
 		MediaService service = service();
 		MediaStream added = (MediaStream) call(cb -> service.addChannelAsync(result("103", "0"), cb));
-		assertEquals(Arrays.asList("103", 4L), Arrays.asList(added.getId(), added.getFileSize()));
+		assertEquals(Arrays.asList("103", 4L), Arrays.asList(added.getId(), added.getVideoTotal()));
 		assertTrue(bundle().contains(added) && state("channels").contains("103"));
 
 		assertEquals(true, call(cb -> service.removeChannelAsync(added, cb)));
@@ -62,7 +62,7 @@ public class ChannelJobsTest {
 		long start = System.currentTimeMillis();
 		MediaStream built = (MediaStream) call(cb -> service().addChannelAsync(found, cb));
 		assertTrue(System.currentTimeMillis() - start >= 5000);
-		assertEquals(3, built.getBitrate());
+		assertEquals(3, built.getVideoCount());
 		assertTrue(bundle().contains(built));
 		Map<String, Object> channel = (Map<String, Object>) ((Map) user.get("own")).get("u77");
 		assertEquals(Arrays.asList("#ff336699", "#ff224466", "#ff112233"),
@@ -77,7 +77,7 @@ public class ChannelJobsTest {
 			driver.server.channelVideos.put("104", new ArrayList<>(Arrays.asList("1010", "1020")));
 		}
 		MediaStream full = (MediaStream) call(result("104", "0")::loadThumbnailAsync);
-		assertEquals(Arrays.asList("104", "Stand-up", 2), Arrays.asList(full.getId(), full.getTitle(), full.getBitrate()));
+		assertEquals(Arrays.asList("104", "Stand-up", 2), Arrays.asList(full.getId(), full.getTitle(), full.getVideoCount()));
 		assertFalse(ids(bundle()).contains("104"));
 
 		ChannelController screen = new ChannelController(main);

@@ -87,7 +87,7 @@ public class MessagesTest {
 	@Test
 	public void olderThanClearTimeBadRowsAndBadTimesAreLeftOut() throws Exception {
 		MediaService service = launch();
-		MessageCache cache = UserSession.getInstance().mediaCache;
+		MessageCache cache = UserSession.getInstance().messageCache;
 		List<String> added = loadAll(service, 3, "2.2", 10, 3, "2.3", 20, 3, "before joining", -60 * 24 * 365);
 		assertFalse(ids(service.getMessages()).contains(added.get(2)));
 
@@ -104,7 +104,7 @@ public class MessagesTest {
 	@Test
 	public void unreadStateFollowsClearInsertAndReset() throws Exception {
 		MediaService service = launch();
-		MessageCache cache = UserSession.getInstance().mediaCache;
+		MessageCache cache = UserSession.getInstance().messageCache;
 		cache.clear();
 		assertEquals(List.of(), service.getMessages());
 		assertFalse(service.hasUnreadMessages());

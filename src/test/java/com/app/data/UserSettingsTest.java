@@ -28,13 +28,13 @@ public class UserSettingsTest {
 	@Test
 	public void settingsStartAtTheDefaultsAndSendTheNotificationChoices() throws Exception {
 		AppSettings app = app();
-		UserConfig settings = app.getSubscriptions();
+		UserConfig settings = app.getUserConfig();
 		boolean[] defaults = {true, false, false, true, false, false, true, true, false};
 		for (UserConfiguration each : UserConfiguration.values()) {
 			assertEquals(each.name(), defaults[each.ordinal()], settings.isConfigured(each));
 		}
 		assertFalse(settings.isYoutubePlayer());
-		UserSession.getInstance().cachedNotes = null;
+		UserSession.getInstance().youtubePlayerFlag = null;
 		UserSession.getInstance().savePreference("api_is_yt_player", null);
 		assertFalse("never stored", settings.isYoutubePlayer());
 		assertEquals(Arrays.asList(null, null, null, null), Arrays.asList(settings.getFirstName(), settings.getLastName(),

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity
 		return SplashActivity.getVodioService();
 	}
 
-	public static AppSettings getSubscriptions()
+	public static AppSettings getAppSettings()
 	{
 		return AppSession.getCachedInstance();
 	}

@@ -148,7 +148,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
 
         if(account != null)
         {
-		  account.loadBadge(new BadgeCallback(this, account));
+		  account.loadPhoto(new BadgeCallback(this, account));
         }
       }
     }
@@ -157,7 +157,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
   /**
    * True when a channel is set and every existing slot from windowStart to windowStart + pageSize
    * - 1 holds a ready item. Indexes past getItemCount are skipped. When true, observers get
-   * onLoadingStarted.
+   * onWindowReady.
    */
   private boolean isWindowReady() {
 
@@ -193,7 +193,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
 
       while(it.hasNext())
       {
-        ((ChannelObserver) it.next()).onLoadingStarted();
+        ((ChannelObserver) it.next()).onWindowReady();
       }
     }
 
@@ -249,7 +249,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
   }
 
   /**
-   * Empties the list to one slot per getBitrate() and caps pageSize at 3. Example: bitrate 2 gives
+   * Empties the list to one slot per getVideoCount() and caps pageSize at 3. Example: 2 videos give
    * pageSize 2 and positions 0 and 1.
    */
   public final void setChannel(final MediaStream stream)
@@ -260,14 +260,14 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
 	stream.loadHeaderThumb(new HeaderImageCallback(this));
 	
 	//set loading items to pagesize
-    this.pageSize = Math.min(3, stream.getBitrate());
+    this.pageSize = Math.min(3, stream.getVideoCount());
 
     //clear items
     this.items.clear();
     MainActivity.getContentService().removeActivityListener(this);
 
     //create video items
-    for(int i = 0; i < stream.getBitrate(); i++)
+    for(int i = 0; i < stream.getVideoCount(); i++)
     {
       this.items.add(new Pair(i, null));
     }
@@ -532,7 +532,7 @@ public final class ChannelController implements LocalItem, ItemChangeListener, C
 
   public final String getName()
   {
-    return (channel != null) ? channel.getName2() : (channelInfo != null) ? channelInfo.getName2() : null;
+    return (channel != null) ? channel.getChannelName() : (channelInfo != null) ? channelInfo.getChannelName() : null;
   }
 
   public final String getTitle()

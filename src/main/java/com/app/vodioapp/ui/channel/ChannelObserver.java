@@ -20,7 +20,7 @@ public interface ChannelObserver
 
   void onHeaderChanged();
 
-  void onLoadingStarted();
+  void onWindowReady();
 
   void onItemLoaded(int pos, VideoItem item);
 

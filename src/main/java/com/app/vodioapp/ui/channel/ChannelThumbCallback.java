@@ -32,12 +32,12 @@ final class ChannelThumbCallback
     Bitmap bitmap = (Bitmap) object;
     this.controller.channelThumbCallback = null;
     this.controller.channelThumbRequest = null;
-    // A result arriving after the last delegate left is dropped, keeping testCounter matched with
+    // A result arriving after the last delegate left is dropped, keeping heldThumbCount matched with
     // the decrement in removeChangeListener.
     if (this.controller.delegates.size () > 0)
     {
-      VideoChannel.testCounter ++;
-      new StringBuilder("6565 testCounter ++ = ").append(VideoChannel.testCounter).append(" channel ").append(this.controller.sectionTitle).append(" index ").append(this.controller.index).append(" title ").append(this._this.getTitle ());
+      VideoChannel.heldThumbCount ++;
+      new StringBuilder("6565 heldThumbCount ++ = ").append(VideoChannel.heldThumbCount).append(" channel ").append(this.controller.sectionTitle).append(" index ").append(this.controller.index).append(" title ").append(this._this.getTitle ());
         new StringBuilder("size width = ").append(bitmap.getWidth ()).append(" height = ").append(bitmap.getHeight ());
         this.controller.channelThumb = bitmap;
     }

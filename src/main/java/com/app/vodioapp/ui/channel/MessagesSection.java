@@ -106,7 +106,7 @@ implements ChannelPageHost
       if (item.getType () == 1)
       {
         TrendingSource socialSource = (TrendingSource) item;
-        VideoItem channel = ImageUtil.createVideoItem (socialSource.getItems (), this.context, this, index);
+        VideoItem channel = ImageUtil.createVideoItem (socialSource.getVideoPost (), this.context, this, index);
         this.entries.add (new Pair<VideoItem, TrendingSource> (channel, socialSource));
         index ++;
       }

@@ -29,7 +29,7 @@ public class VideoChannel implements LocalItem, VideoItem
    * Number of channels currently holding a channel thumbnail: raised in ChannelThumbCallback,
    * lowered when the last delegate leaves.
    */
-  static int testCounter = 0;
+  static int heldThumbCount = 0;
   /**
    * Shared by all instances; setThumbSize affects only author loads started afterwards.
    */
@@ -147,7 +147,7 @@ public class VideoChannel implements LocalItem, VideoItem
 		 {
 			 MainActivity.getContentService().setActivity(video, post, ActivityType.ACTIVITY_FAVORITE, true);
 			 // Subscriptions refresh only when a favorite is added, not when it is removed.
-			 MainActivity.getSubscriptions().refreshHomeScreen();
+			 MainActivity.getAppSettings().refreshHomeScreen();
 			 newState = true;
 		 }
 		 action = "Activity Watch Later";
@@ -262,7 +262,7 @@ public class VideoChannel implements LocalItem, VideoItem
       return;
     }
     this.delegates.remove (delegate);
-    // The last delegate leaving cancels both loads and drops both bitmaps; testCounter drops and
+    // The last delegate leaving cancels both loads and drops both bitmaps; heldThumbCount drops and
     // gc runs only if a channel thumbnail was held.
     if (this.delegates.size () == 0)
     {
@@ -276,8 +276,8 @@ public class VideoChannel implements LocalItem, VideoItem
       
       if (this.channelThumb != null) 
       {
-        testCounter --;
-        new StringBuilder("6565 testCounter -- = ").append(testCounter).append(" channel ").append(this.sectionTitle);
+        heldThumbCount --;
+        new StringBuilder("6565 heldThumbCount -- = ").append(heldThumbCount).append(" channel ").append(this.sectionTitle);
         clear = true;
       }
       

@@ -130,7 +130,7 @@ public final class ChannelFragmentView extends LinearLayout implements ChannelOb
   }
 
   @Override
-  public final void onLoadingStarted()
+  public final void onWindowReady()
   {
     update();
   }

@@ -52,7 +52,7 @@ public final class ImageUtil
   /**
    * The image's average color, or 0 without an image.
    */
-  public static int getDefaultOrder(final Bitmap bitmap)
+  public static int getAverageColor(final Bitmap bitmap)
   {
     if(bitmap == null)
     {

@@ -61,7 +61,7 @@ public class ChannelScreenTest {
 	@Test
 	public void sponsoredChannelGetsItsAccountBadge() throws Exception {
 		String account = service().addAccount("fb-token", AccountType.ACCOUNT_TYPE_FACEBOOK).getId();
-		String user = MainActivity.getSubscriptions().getUserId();
+		String user = MainActivity.getAppSettings().getUserId();
 		new URL(driver.server.baseUrl() + "/user/add_channel/?user_id=" + user + "&channel_id=" + account).openStream().close();
 		MediaStream sponsored = stream(AppSession.login(null), account);
 		ChannelController controller = new ChannelController(main);
@@ -124,7 +124,7 @@ public class ChannelScreenTest {
 				{ACTIVITY_THUMBSUP, 11, channel_view_video_cell_indicator_thumb_down, "Activity Thumb Up"}};
 		for (Object[] step : steps) {
 			item.setActivityType((ActivityType) step[0]);
-			List<Analytics.Event> tracked = Analytics.getEvents(MainActivity.getSubscriptions().getUserId());
+			List<Analytics.Event> tracked = Analytics.getEvents(MainActivity.getAppSettings().getUserId());
 			Analytics.Event last = tracked.get(tracked.size() - 1);
 			assertEquals(asList(step[1], step[3], String.valueOf(item.isActivityEnabled((ActivityType) step[0]))),
 					asList(item.getSource().getPlayCount(), last.name, last.properties.get("Value")));
