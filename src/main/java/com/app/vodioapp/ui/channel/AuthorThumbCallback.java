@@ -9,11 +9,11 @@ import com.app.vodio.R;
 final class AuthorThumbCallback
   implements ImageCallback
 {
-  private VideoChannel controller;
+  private VideoChannel channel;
   
-  AuthorThumbCallback (VideoChannel controller)
+  AuthorThumbCallback (VideoChannel channel)
   {
-    this.controller = controller;
+    this.channel = channel;
   }
   
   @Override
@@ -21,20 +21,20 @@ final class AuthorThumbCallback
   {
     // Clearing these on start means another addChangeListener before the result arrives can start
     // a second load.
-    this.controller.authorThumbRequest = null;
-    this.controller.authorThumbCallback = null;
+    this.channel.authorThumbRequest = null;
+    this.channel.authorThumbCallback = null;
   }
   
   @Override
   public final void onSuccess (Object object)
   {
     Bitmap bitmap = (Bitmap) object;
-    this.controller.authorThumbCallback = null;
-    this.controller.authorThumbRequest = null;
+    this.channel.authorThumbCallback = null;
+    this.channel.authorThumbRequest = null;
     assert bitmap != null;
     new StringBuilder("mAuthorThumb size width = ").append(bitmap.getWidth ()).append(" height = ").append(bitmap.getHeight ());
-    this.controller.authorThumb = bitmap;
-    this.controller.notifyDelegates ();
+    this.channel.authorThumb = bitmap;
+    this.channel.notifyDelegates ();
   }
   
   @Override
@@ -42,12 +42,12 @@ final class AuthorThumbCallback
   {
     try
     {
-      this.controller.authorThumbCallback = null;
-      this.controller.authorThumbRequest = null;
+      this.channel.authorThumbCallback = null;
+      this.channel.authorThumbRequest = null;
       // Falls back to the default profile image so the channel can still become ready; a decode
       // failure is ignored.
-      this.controller.authorThumb = 
-        BitmapFactory.decodeResource (this.controller.context.getResources (),
+      this.channel.authorThumb = 
+        BitmapFactory.decodeResource (this.channel.context.getResources (),
             R.drawable.empty_profile_image);
     }
     catch (Throwable throwable)
@@ -55,6 +55,6 @@ final class AuthorThumbCallback
       
     }
     // Delegates hear only if the channel thumbnail is also held.
-    this.controller.notifyDelegates ();
+    this.channel.notifyDelegates ();
   }
 }

@@ -7,11 +7,11 @@ import com.app.common.Callback;
 final class CachedImageCallback
   implements Callback
 {
-  private CachedImage controller;
+  private CachedImage image;
   
-  CachedImageCallback (CachedImage controller)
+  CachedImageCallback (CachedImage image)
   {
-    this.controller = controller;
+    this.image = image;
   }
   
   @Override
@@ -19,16 +19,16 @@ final class CachedImageCallback
   {
     Bitmap bitmap = (Bitmap) object;
     // Cleared before delivery so a later clearBitmap followed by setListener can load again.
-    this.controller.pendingCallback = null;
-    this.controller.bitmap = bitmap;
-    if (this.controller.listener != null)
-      this.controller.listener.onBitmapLoaded (this.controller.bitmap);
+    this.image.pendingCallback = null;
+    this.image.bitmap = bitmap;
+    if (this.image.listener != null)
+      this.image.listener.onBitmapLoaded (this.image.bitmap);
   }
   
   @Override
   public final void onError (Throwable error)
   {
     // Clearing it lets the next setListener retry the load.
-    this.controller.pendingCallback = null;
+    this.image.pendingCallback = null;
   }
 }

@@ -5,12 +5,12 @@ import com.app.net.Connectivity;
 final class NotifyDelegatesTask
   implements Runnable
 {
-  private VideoChannel controller;
+  private VideoChannel channel;
   private VideoChannel _this;
   
-  NotifyDelegatesTask (VideoChannel controller, VideoChannel _this)
+  NotifyDelegatesTask (VideoChannel channel, VideoChannel _this)
   {
-    this.controller = controller;
+    this.channel = channel;
     this._this = _this;
   }
   
@@ -19,12 +19,12 @@ final class NotifyDelegatesTask
   {
     // Marks the pass so add and remove calls from delegates are posted; detach goes out only while
     // connected, checked per delegate.
-    this.controller.notifying = true;
-    for (ItemChangeListener delegate_ : this.controller.delegates)
+    this.channel.notifying = true;
+    for (ItemChangeListener delegate_ : this.channel.delegates)
     {
-      if (Connectivity.isConnected(controller.context))
+      if (Connectivity.isConnected(channel.context))
         delegate_.onItemDetached (this._this);
     }
-    this.controller.notifying = false;
+    this.channel.notifying = false;
   }
 }

@@ -277,7 +277,7 @@ public class VideoChannel implements LocalItem, VideoItem
       if (this.channelThumb != null) 
       {
         heldThumbCount --;
-        new StringBuilder("6565 heldThumbCount -- = ").append(heldThumbCount).append(" channel ").append(this.sectionTitle);
+        new StringBuilder("6565 testCounter -- = ").append(heldThumbCount).append(" channel ").append(this.sectionTitle);
         clear = true;
       }
       
